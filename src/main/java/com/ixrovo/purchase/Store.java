@@ -1,0 +1,7 @@
+package com.ixrovo.purchase;
+
+/**
+ * Declares no methods. DefaultStore implements it.
+ */
+public interface Store {
+}

@@ -1,0 +1,22 @@
+package com.ixrovo.wizard;
+
+import com.ralrorix.ad.a;
+
+/**
+ * 广告显示
+ */
+final class AdShowTask implements Runnable {
+	private GirlWar activity;
+	
+	AdShowTask(GirlWar activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		
+		// The ad call runs only when defaultText is exactly "1".
+		if("1".equals(GameConfig.defaultText))
+			a.a().b(this.activity);
+	}
+}

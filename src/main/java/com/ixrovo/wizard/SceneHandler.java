@@ -1,0 +1,106 @@
+package com.ixrovo.wizard;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.wiyun.engine.nodes.Director;
+import com.wiyun.engine.transitions.ShrinkGrowTransition;
+
+/**
+ * Maps msg.what codes to scene switches. Codes with no case, such as 1, 9 and 10, do nothing.
+ */
+final class SceneHandler extends Handler {
+	private GirlWar activity;
+	
+	SceneHandler(GirlWar activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		
+		// Codes above 100 carry a level number. For example, 105 enters level 5.
+		if(msg.what > 100) {
+			// 进入关卡, 关卡号为 msg.what - 100
+			this.activity.startStageRefresh();
+			LevelStatus ls = this.activity.database.getLevel(msg.what - 100);
+			// One BattleScene is made and reused. setLevel comes before replaceScene so that
+			// jOnEnter sees the new level.
+			if(this.activity.gameLayer == null) {
+				this.activity.gameLayer = new BattleScene();
+			}
+			
+			this.activity.gameLayer.setLevel(ls);
+			Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.gameLayer));
+		} else {
+			switch(msg.what) {
+			case 0: {
+				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.mainScene));
+				this.activity.startStageTimer();
+			} break;
+			case 2: // 退出游戏
+				this.activity.finish();
+				break;
+			// MainScene2 is built on first use; later visits reset its menu instead.
+			case 3: {
+				if(this.activity.splashLayer == null)
+					this.activity.splashLayer = new MainScene2();
+				else
+					this.activity.splashLayer.menuLayer.reset();
+				
+				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.splashLayer));
+				this.activity.startStageTimer();
+			} break;
+			case 4: {
+				if(this.activity.menuLayer == null)
+					this.activity.menuLayer = new GameScene();
+				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.menuLayer));
+				this.activity.startStageTimer();
+			} break;
+			case 5:
+			// Code 7 differs from 5 only by an extra shopLayer.refresh() before the switch.
+			case 7: {
+				if(this.activity.levelLayer == null)
+					this.activity.levelLayer = new WarShopScene();
+				else
+					this.activity.levelLayer.shopLayer.refresh();
+				
+				if(5 == msg.what)
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelLayer));
+				else {
+					this.activity.levelLayer.shopLayer.refresh();
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelLayer));
+				}
+				
+				this.activity.startStageRefresh();
+			} break;
+			case 6:
+			// Code 8 differs from 6 only by an extra armedLayer.refresh() before the switch.
+			case 8: {
+				if(this.activity.shopLayer == null)
+					this.activity.shopLayer = new WarScene();
+				else
+					this.activity.shopLayer.armedLayer.refresh();
+				
+				if(6 == msg.what)
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopLayer));
+				else {
+					this.activity.shopLayer.armedLayer.refresh();
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopLayer));
+				}
+				
+				this.activity.startStageRefresh();
+			} break;
+			case 11: {
+				this.activity.startMenuTimer();
+			} break;
+			default:
+				break;
+			}
+		}
+		
+		// Reached for every code, including those with no case.
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.ixrovo.wizard;
+
+import android.app.ProgressDialog;
+
+/**
+ * prepareLoading runs before the dialog is built. A failure in either is printed and swallowed,
+ * and progressDialog may be left unset.
+ */
+final class ShowProgressTask implements Runnable {
+	private GirlWar activity;
+	
+	ShowProgressTask(GirlWar activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			activity.currentLevel.prepareLoading();
+			
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			activity.progressDialog.setMessage(activity.getResources().getString(R.string.wait));
+			activity.progressDialog.show();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

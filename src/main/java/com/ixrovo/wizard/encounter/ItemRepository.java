@@ -1,0 +1,165 @@
+package com.ixrovo.wizard.encounter;
+
+import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.GirlWar;
+
+import java.util.ArrayList;
+
+public final class ItemRepository
+{
+	private static ArrayList typeOneItems;
+	private static ArrayList typeTwoItems;
+	private static ArrayList typeThreeItems;
+	private static ArrayList typeFourItems;
+	private static ArrayList currentItems;
+	private static ArrayList bagItems;
+	/**
+	 * Built at class load; the constructor overwrites the static lists, so GirlWar.instance must
+	 * exist before this class is first used.
+	 */
+	private static ItemRepository instance = new ItemRepository();
+
+	public ItemRepository()
+	{
+		typeOneItems = new ArrayList();
+		typeTwoItems = new ArrayList();
+		typeThreeItems = new ArrayList();
+		typeFourItems = new ArrayList();
+		int i = 0;
+		// Each of the four tables needs at least framesPerRow entries.
+		while (i < GameConfig.framesPerRow)
+		{
+			typeOneItems.add(new Encounter(GameConfig.scoreTable[i]));
+			typeTwoItems.add(new Encounter(GameConfig.timeTable[i]));
+			typeThreeItems.add(new Encounter(GameConfig.bonusTable[i]));
+			typeFourItems.add(new Encounter(GameConfig.starTable[i]));
+			i += 1;
+		}
+		currentItems = GirlWar.instance.getLevelList(0);
+		bagItems = GirlWar.instance.getLevelList(1);
+		recalculateStats();
+	}
+
+	public static Encounter createItem(int level, int tier)
+	{
+		Encounter encounter = new Encounter();
+		encounter.rollEncounter(level, tier);
+		encounter.clearFlagA();
+		encounter.setFlagB();
+		return encounter;
+	}
+
+	public static ArrayList getCurrentItems()
+	{
+		return currentItems;
+	}
+
+	public static ArrayList getItems(int i)
+	{
+		switch (i)
+		{
+			case 0:
+				return typeOneItems;
+			case 1:
+				return typeTwoItems;
+			case 2:
+				return typeThreeItems;
+			case 3:
+				return typeFourItems;
+		}
+		// Any index outside 0-3 yields null.
+		return null;
+	}
+
+	public static void refreshCurrentItems()
+	{
+		currentItems = GirlWar.instance.getLevelList(0);
+	}
+
+	public static ArrayList getBagItems()
+	{
+		return bagItems;
+	}
+
+	public static void refreshBagItems()
+	{
+		bagItems = GirlWar.instance.getLevelList(1);
+	}
+
+	/**
+	 * Returns start() of the first bag item whose getOriginY equals stateIdle, or 1 when there is
+	 * none or the bag is null.
+	 */
+	public static int getSelectedLevel()
+	{
+		if (bagItems != null)
+		{
+			int i = bagItems.size();
+			for (int j = 0; j < i; j++)
+			{
+				if (((Encounter)bagItems.get(j)).getOriginY() == GameConfig.stateIdle)
+					return ((Encounter)bagItems.get(j)).start();
+			}
+		}
+		else
+		{
+			return 1;
+		}
+		return 1;
+	}
+
+	/**
+	 * Each stat is the sum over the bag plus a base, e.g. durations 3 and 5 with maxEnergy 10 give
+	 * startMana 18; an empty or null bag gives the base alone. The refresh methods do not call
+	 * this.
+	 */
+	public static void recalculateStats()
+	{
+		int i = 0;
+		int j = 0;
+
+		i = 0;
+		if (bagItems != null)
+		{
+			j = bagItems.size();
+			for (int k = 0; k < j; k++)
+			{
+				i += ((Encounter)bagItems.get(k)).getDuration();
+			}
+		}
+		GameConfig.startMana = i + GameConfig.maxEnergy;
+
+		i = 0;
+		if (bagItems != null)
+		{
+			j = bagItems.size();
+			for (int k = 0; k < j; k++)
+			{
+				i += ((Encounter)bagItems.get(k)).getExp();
+			}
+		}
+		GameConfig.startGold = i + GameConfig.maxHealth;
+
+		i = 0;
+		if (bagItems != null)
+		{
+			j = bagItems.size();
+			for (int k = 0; k < j; k++)
+			{
+				i += ((Encounter)bagItems.get(k)).getItemA();
+			}
+		}
+		GameConfig.playerLevel = i + GameConfig.minDamage;
+
+		i = 0;
+		if (bagItems != null)
+		{
+			j = bagItems.size();
+			for (int k = 0; k < j; k++)
+			{
+				i += ((Encounter)bagItems.get(k)).getItemB();
+			}
+		}
+		GameConfig.difficulty = i + GameConfig.maxDamage;
+	}
+}
