@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Shows only the PurchaseLayouts.noLib layout and has no other behaviour.
+ * Shows only the main layout and has no other behaviour.
  */
 public class NoLibActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PurchaseLayouts.noLib);
+        setContentView(com.ixrovo.wizard.R.layout.main);
     }
 }
