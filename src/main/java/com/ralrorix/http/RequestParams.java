@@ -52,6 +52,27 @@ public final class RequestParams {
     }
 
     /**
+     * 增加请求参数
+     */
+    public final void addParam(String key, Object value) {
+        params.put(key, value);
+    }
+
+    /**
+     * 设置请求方法，0为GET，其他为POST
+     */
+    public final void setMethod(int method) {
+        this.method = method;
+    }
+
+    /**
+     * 设置是否加密参数
+     */
+    public final void setEncrypt(boolean encrypt) {
+        this.encrypt = encrypt;
+    }
+
+    /**
      * 获取请求方法
      */
     public final int getMethod() {
