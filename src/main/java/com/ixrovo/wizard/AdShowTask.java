@@ -16,7 +16,7 @@ final class AdShowTask implements Runnable {
 	public final void run() {
 		
 		// The ad call runs only when defaultText is exactly "1".
-		if("1".equals(GameConfig.defaultText))
+		if("1".equals(LayerConfig.defaultText))
 			a.a().b(this.activity);
 	}
 }

@@ -5,14 +5,14 @@ import com.wiyun.engine.nodes.Scene;
 
 public final class BattleScene extends Scene implements INodeVirtualMethods {
 	private WarMultiplexLayer battleStage;
-	private LevelStatus level;
+	private LevelData level;
 	
 	public BattleScene() {
 		// Registers this object so the engine calls the j* methods below.
 		this.setJavaVirtualMethods(this);
 	}
 	
-	public final void setLevel(LevelStatus level) {
+	public final void setLevel(LevelData level) {
 		this.level = level;
 	}
 
@@ -23,13 +23,13 @@ public final class BattleScene extends Scene implements INodeVirtualMethods {
 	public final void jOnEnter() {
 		// A fresh stage is built on every enter, from the level given to setLevel beforehand.
 		this.battleStage = new WarMultiplexLayer();
-		this.battleStage.level = this.level;
-		this.battleStage.stageLayer = new StageLayer(this.battleStage);
-		this.battleStage.addLayer(this.battleStage.stageLayer);
+		this.battleStage.endLayer = this.level;
+		this.battleStage.resultLayer = new WarHintLayer(this.battleStage);
+		this.battleStage.addLayer(this.battleStage.resultLayer);
 		this.battleStage.autoRelease(true);
 		this.battleStage.switchTo(0);
 		// 在后台线程中加载关卡
-		new Thread(new StageLoadTask(this.battleStage.stageLayer)).start();
+		new Thread(new LoadTask(this.battleStage.resultLayer)).start();
 		
 		this.addChild(this.battleStage);
 	}

@@ -75,8 +75,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			
 			cursor = db.query("T_BAG", null, null, null, null, null, null);
 			// The row count is taken before the insert, so the bag grows only while it holds fewer
-			// than GameConfig.tileSize items.
-			if(cursor.getCount() <= (GameConfig.tileSize - 1)) {
+			// than LayerConfig.tileSize items.
+			if(cursor.getCount() <= (LayerConfig.tileSize - 1)) {
 				ContentValues values = new ContentValues();
 				values.put("MAIN_NO", item.getOriginY());
 				values.put("ATTACK", item.getDuration());
@@ -91,7 +91,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			}
 			
 			// 0 means the bag was already full or the insert threw; callers cannot tell which.
-			if(cursor.getCount() >= GameConfig.tileSize)
+			if(cursor.getCount() >= LayerConfig.tileSize)
 				return 0;
 			else
 				return 1;
@@ -127,7 +127,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			}
 			
 			while(cursor.moveToNext()) {
-				LevelStatus ls = new LevelStatus();
+				LevelData ls = new LevelData();
 				// This column-to-setter pairing is the same as in queryLevel; change both
 				// together.
 				ls.setStars(cursor.getInt(cursor.getColumnIndex("ID")));
@@ -225,10 +225,10 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	/**
 	 * 取得关卡数据
 	 */
-	private LevelStatus queryLevel(int level) {
+	private LevelData queryLevel(int level) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		LevelStatus ls = null;
+		LevelData ls = null;
 		try {
 			db = this.getReadableDatabase();
 			String selection = "CURRENT_LEVEL=" + level;
@@ -239,7 +239,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				return null;
 			}
 			
-			ls = new LevelStatus();
+			ls = new LevelData();
 			// Only the first matching row is read.
 			if(cursor.moveToNext()) {
 				ls.setStars(cursor.getInt(cursor.getColumnIndex("ID")));
@@ -299,7 +299,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	 * @param level 关卡号
 	 * @return 关卡数据
 	 */
-	public final LevelStatus getLevel(int level) {
+	public final LevelData getLevel(int level) {
 		return this.queryLevel(level);
 	}
 	

@@ -40,10 +40,10 @@ public class GirlWar extends Activity implements
 
 	
 	private SharedPreferences preferences = null;
-	private String pendingItemId;
+	String pendingItemId;
     
     private boolean surfaceReady;
-    private long timestamp;
+    long timestamp;
     BattleScene gameLayer;
     MainScene2 splashLayer;
     GameScene menuLayer;
@@ -53,7 +53,7 @@ public class GirlWar extends Activity implements
     private PurchaseManager purchaseManager;
     GameDatabase database;
     
-    private String adKey;
+    String adKey;
     ProgressDialog progressDialog;
     private Handler stageHandler;
     private Runnable stageRunnable, stageRefresh;
@@ -94,8 +94,8 @@ public class GirlWar extends Activity implements
         Director.setResourceDecoder(new InvertingDecoder());
         Director.getInstance().setDisplayFPS(false);
         preferences = getSharedPreferences("m3java_girlwar", MODE_PRIVATE);
-        // GameConfig.paused is read from the "is_modify_profile" preference and defaults to false.
-        GameConfig.paused = preferences.getBoolean("is_modify_profile", false);
+        // LayerConfig.paused is read from the "is_modify_profile" preference and defaults to false.
+        LayerConfig.paused = preferences.getBoolean("is_modify_profile", false);
         database = new GameDatabase(this, "GIRLWAR_DB");
         ItemRepository.recalculateStats();
         AnalyticsBridge.init(this);
@@ -122,8 +122,12 @@ public class GirlWar extends Activity implements
     		gameRunnable = new ShowProgressTask(this);
     		worldHandler = new Handler();
     		shopRunnable = new AdShowTask(this);
+    		mainHandler = new Handler();
+    		saveRunnable = new UnlockTask(this);
+    		profileRunnable = new SubmitScoreTask(this);
+    		soundRunnable = new ShowBoardsTask(this);
     		// This runs after AnalyticsBridge.init above.
-    		GameConfig.defaultText = AnalyticsBridge.getConfigParam(this, "wizard_google");
+    		LayerConfig.defaultText = AnalyticsBridge.getConfigParam(this, "wizard_google");
     }
     
     @Override
@@ -202,9 +206,9 @@ public class GirlWar extends Activity implements
 	
 
 	public final void startBattle(Encounter level) {
-		// A battle needs at least 50 in getCardCounts()[1]. Otherwise a dialog is posted to the UI
+		// A battle needs at least 50 in getRewards()[1]. Otherwise a dialog is posted to the UI
 		// thread.
-		if (level.getCardCounts()[1] >= 50) {
+		if (level.getRewards()[1] >= 50) {
 			currentLevel = level;
 			gameHandler.postDelayed(gameRunnable, 10);
 		} else {
@@ -222,9 +226,9 @@ public class GirlWar extends Activity implements
 	 * The method always returns 2.
 	 */
 	public final int completeLevel(LevelData level) {
-		if (level.getStatus() == 1) {
+		if (level.getScore() == 1) {
 			// mark this level as passed and unlock the next one
-			int number = level.getNumber();
+			int number = level.getStatus();
 			SQLiteDatabase db = null;
 			try {
 				db = database.getWritableDatabase();
@@ -244,8 +248,8 @@ public class GirlWar extends Activity implements
 					db.close();
 				}
 			}
-			// This uses level.getNumber(), not the local that was incremented above.
-			switch(level.getNumber()) {
+			// This uses level.getStatus(), not the local that was incremented above.
+			switch(level.getStatus()) {
 			case 10:
 				scheduleSave("27814e30ec4bfa01");
 				break;
@@ -269,7 +273,7 @@ public class GirlWar extends Activity implements
 	}
 	
 	public final LevelData getNextLevel(LevelData level) {
-		int currentLevel = level.getNumber();
+		int currentLevel = level.getStatus();
 		// For level 50 this asks for level 51.
 		return database.getLevel(currentLevel + 1);
 	}

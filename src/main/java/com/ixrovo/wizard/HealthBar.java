@@ -95,7 +95,7 @@ public final class HealthBar extends Node {
 		this.coinLabel.setFontSize(14);
 		this.coinLabel.setColor(WYColor3B.make(240, 210, 10));
 		this.coinLabel.autoRelease();
-		this.addChild(this.coinLabel, GameConfig.typeKey);
+		this.addChild(this.coinLabel, LayerConfig.typeKey);
 		
 		this.heart = SpriteEx.make(WizardTextures.heartTex);
 		// The bottom-right anchor puts the heart left of the panel, with its bottom 1 dp below the
@@ -141,7 +141,7 @@ public final class HealthBar extends Node {
 		this.heartLabel.autoRelease();
 		this.heartLabel.setFontSize(14);
 		this.heartLabel.setColor(WYColor3B.make(240, 210, 10));
-		this.addChild(this.heartLabel, GameConfig.typeKey);
+		this.addChild(this.heartLabel, LayerConfig.typeKey);
 		this.maxValue = max;
 		this.currentValue = max;
 		

@@ -49,6 +49,12 @@ public final class LayerConfig
     public static int typeTrap = 6;
     public static int typeDoor = 7;
     public static int typeKey = 8;
+    public static int effectLayer = 3;
+    public static int enemyLayer = 5;
+    public static int minionLayer = 6;
+    public static int heroLayer = 10;
+    public static int overlayLayer = 11;
+    public static int hudLayer = 20;
     private static int gridLimit = 10;
     public static int framesPerRow = 10;
 

@@ -17,6 +17,10 @@ public final class LevelData
     this.stars = stars;
   }
   
+  public final int getId() {
+    return this.stars;
+  }
+  
   public final int getScore() {
     return this.score;
   }

@@ -17,10 +17,10 @@ final class NotifyHandler extends Handler {
 
 		Bundle data = msg.getData();
 		// Bundle.getString gives null when the key "notify" is missing, and that null is passed on
-		// to scheduleSave.
+		// to showToast.
 		String notify = data.getString("notify");
 
-		this.activity.scheduleSave(notify);
+		this.activity.showToast(notify);
 	}
 
 }

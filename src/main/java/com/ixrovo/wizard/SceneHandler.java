@@ -22,8 +22,8 @@ final class SceneHandler extends Handler {
 		// Codes above 100 carry a level number. For example, 105 enters level 5.
 		if(msg.what > 100) {
 			// 进入关卡, 关卡号为 msg.what - 100
-			this.activity.startStageRefresh();
-			LevelStatus ls = this.activity.database.getLevel(msg.what - 100);
+			this.activity.switchScene();
+			LevelData ls = this.activity.database.getLevel(msg.what - 100);
 			// One BattleScene is made and reused. setLevel comes before replaceScene so that
 			// jOnEnter sees the new level.
 			if(this.activity.gameLayer == null) {
@@ -36,7 +36,7 @@ final class SceneHandler extends Handler {
 			switch(msg.what) {
 			case 0: {
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.mainScene));
-				this.activity.startStageTimer();
+				this.activity.showStage();
 			} break;
 			case 2: // 退出游戏
 				this.activity.finish();
@@ -46,16 +46,16 @@ final class SceneHandler extends Handler {
 				if(this.activity.splashLayer == null)
 					this.activity.splashLayer = new MainScene2();
 				else
-					this.activity.splashLayer.menuLayer.reset();
+					this.activity.splashLayer.menuLayer.buildLayout();
 				
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.splashLayer));
-				this.activity.startStageTimer();
+				this.activity.showStage();
 			} break;
 			case 4: {
 				if(this.activity.menuLayer == null)
 					this.activity.menuLayer = new GameScene();
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.menuLayer));
-				this.activity.startStageTimer();
+				this.activity.showStage();
 			} break;
 			case 5:
 			// Code 7 differs from 5 only by an extra shopLayer.refresh() before the switch.
@@ -72,7 +72,7 @@ final class SceneHandler extends Handler {
 					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelLayer));
 				}
 				
-				this.activity.startStageRefresh();
+				this.activity.switchScene();
 			} break;
 			case 6:
 			// Code 8 differs from 6 only by an extra armedLayer.refresh() before the switch.
@@ -89,7 +89,7 @@ final class SceneHandler extends Handler {
 					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopLayer));
 				}
 				
-				this.activity.startStageRefresh();
+				this.activity.switchScene();
 			} break;
 			case 11: {
 				this.activity.startMenuTimer();

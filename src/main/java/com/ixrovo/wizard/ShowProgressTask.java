@@ -3,7 +3,7 @@ package com.ixrovo.wizard;
 import android.app.ProgressDialog;
 
 /**
- * prepareLoading runs before the dialog is built. A failure in either is printed and swallowed,
+ * getRewards runs before the dialog is built. A failure in either is printed and swallowed,
  * and progressDialog may be left unset.
  */
 final class ShowProgressTask implements Runnable {
@@ -16,7 +16,7 @@ final class ShowProgressTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			activity.currentLevel.prepareLoading();
+			activity.currentLevel.getRewards();
 			
 			activity.progressDialog = new ProgressDialog(activity);
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -50,9 +50,9 @@ final class WarArmedHandler extends Handler
 			}
 			WarArmedLayer armedLayer = this.layer;
 			armedLayer.currentPage += 1;
-			if (this.layer.currentPage > GameConfig.cellGap - 1)
+			if (this.layer.currentPage > LayerConfig.cellGap - 1)
 			{
-				this.layer.currentPage = (GameConfig.cellGap - 1);
+				this.layer.currentPage = (LayerConfig.cellGap - 1);
 			}
 			this.layer.refreshPage(true);
 			this.layer.updateItemLabel();
@@ -81,9 +81,9 @@ final class WarArmedHandler extends Handler
 			{
 				// this item type fits two slots, so the player has to pick one
 				this.layer.unequipMode = true;
-				this.layer.showSlotChoice();
+				WarArmedLayer.showEquipMarkers(this.layer);
 				this.layer.refreshEquipped();
-				String text = WarArmedLayer.slotChoiceText;
+				String text = WarArmedLayer.getNoticeText();
 				Message message = GirlWar.instance.uiHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				bundle.putString("notify", text);
@@ -188,7 +188,7 @@ final class WarArmedHandler extends Handler
 			ItemRepository.refreshBagItems();
 			this.layer.inventoryItems = ItemRepository.getCurrentItems();
 			this.layer.equippedItems = ItemRepository.getBagItems();
-			this.layer.toggleSelect();
+			WarArmedLayer.hideEquipMarkers(this.layer);
 			this.layer.refreshPage(false);
 			this.layer.refreshEquipped();
 			this.layer.updateItemLabel();
@@ -205,7 +205,7 @@ final class WarArmedHandler extends Handler
 			if ((!this.layer.inInventoryMode) || (i != this.layer.selectedIndex))
 			{
 				this.layer.inInventoryMode = true;
-				this.layer.selectInventorySlot(i);
+				WarArmedLayer.selectInventorySlot(this.layer, i);
 				this.layer.putOnButton.setEnabled(true);
 				this.layer.takeOffButton.setEnabled(false);
 				this.layer.updateItemLabel();
@@ -221,7 +221,7 @@ final class WarArmedHandler extends Handler
 			if ((this.layer.inInventoryMode) || (i != this.layer.selectedIndex))
 			{
 				this.layer.inInventoryMode = false;
-				this.layer.selectEquippedSlot(i);
+				WarArmedLayer.selectEquipSlot(this.layer, i);
 				this.layer.putOnButton.setEnabled(false);
 				this.layer.takeOffButton.setEnabled(true);
 				this.layer.updateItemLabel();

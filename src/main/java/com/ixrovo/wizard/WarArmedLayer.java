@@ -420,10 +420,10 @@ public class WarArmedLayer extends Layer implements Callback,
 			int count = equippedItems.size();
 			equippedSprites = new SpriteEx[count];
 			for (int i = 0; i < count; i++) {
-				int iType = ((Encounter) equippedItems.get(i)).getType();
+				int iType = ((Encounter) equippedItems.get(i)).getOriginY();
 				int iconIdx = ((Encounter) equippedItems.get(i)).getIconId();
 				equippedSprites[i] = SpriteEx.make(iconIdx);
-				boolean isStrongType = ((Encounter) equippedItems.get(i)).isStrong();
+				boolean isStrongType = ((Encounter) equippedItems.get(i)).isFlagB();
 				int slotIdx = 0;
 				// This is the inverse of slotToType. Type 2 goes to slot 1, strong type 3 to slot
 				// 2, other type 3 to slot 3 and type 1 to slot 4. Any other type, 0 included, goes
@@ -510,7 +510,7 @@ public class WarArmedLayer extends Layer implements Callback,
 	}
 
 	final void updateInfoLabel() {
-		// This runs before the GameConfig values below are read, so the label shows them as this
+		// This runs before the LayerConfig values below are read, so the label shows them as this
 		// call leaves them.
 		ItemRepository.recalculateStats();
 		if (infoLabel != null) {
@@ -518,14 +518,14 @@ public class WarArmedLayer extends Layer implements Callback,
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append(getString2(R.string.levelinfo) + "\n");
-		strBuf.append(getString2(R.string.join) + GameConfig.startMana
+		strBuf.append(getString2(R.string.join) + LayerConfig.startMana
 				+ "\n");
-		strBuf.append(getString2(R.string.achieve) + GameConfig.startGold
+		strBuf.append(getString2(R.string.achieve) + LayerConfig.startGold
 				+ "\n");
 		strBuf.append(getString2(R.string.increaselevel)
-				+ GameConfig.playerLevel + "%  \n");
+				+ LayerConfig.playerLevel + "%  \n");
 		strBuf.append(getString2(R.string.difficulty)
-				+ GameConfig.difficulty + "%  \n");
+				+ LayerConfig.difficulty + "%  \n");
 		infoLabel = Label.make(strBuf.toString(), fontSize);
 		infoLabel.setColor(new WYColor3B(255, 255, 255));
 		infoLabel.setPosition(
@@ -565,7 +565,7 @@ public class WarArmedLayer extends Layer implements Callback,
 
 	private void buildPageControls() {
 		// The previous arrow appears only past the first page, and the next arrow only before page
-		// GameConfig.cellGap - 1. The label shows currentPage + 1, so the first page reads 1.
+		// LayerConfig.cellGap - 1. The label shows currentPage + 1, so the first page reads 1.
 		if (currentPage > 0) {
 			prePageButton = Button.make(R.drawable.prev1, R.drawable.prev1background,
 					R.drawable.prev2, R.drawable.prev1background,
@@ -575,7 +575,7 @@ public class WarArmedLayer extends Layer implements Callback,
 			addChild(prePageButton);
 		}
 
-		if (currentPage < GameConfig.cellGap - 1) {
+		if (currentPage < LayerConfig.cellGap - 1) {
 			nextPageButton = Button.make(R.drawable.next1, R.drawable.next1background,
 					R.drawable.next2, R.drawable.next1background,
 					new TargetSelector(this, "nextPage",null));
@@ -608,7 +608,7 @@ public class WarArmedLayer extends Layer implements Callback,
 					strBuf.append(getString2(R.string.empty));
 				} else {
 					strBuf.append(((Encounter) inventoryItems.get(i)).getName());
-					rareLevel = ((Encounter) inventoryItems.get(i)).getRarity();
+					rareLevel = ((Encounter) inventoryItems.get(i)).start();
 				}
 			}
 		} else {
@@ -625,7 +625,7 @@ public class WarArmedLayer extends Layer implements Callback,
 				strBuf.append(getString2(R.string.noitem));
 			} else {
 				strBuf.append(((Encounter) equippedItems.get(hIdx)).getName());
-				rareLevel = ((Encounter) equippedItems.get(hIdx)).getRarity();
+				rareLevel = ((Encounter) equippedItems.get(hIdx)).start();
 			}
 		}
 		itemNameLabel = Label.make(strBuf.toString(), fontSize);
@@ -939,8 +939,8 @@ public class WarArmedLayer extends Layer implements Callback,
 		if (equippedItems != null) {
 			int count = equippedItems.size();
 			for (int i = 0; i < count; i++) {
-				boolean isEquipStrong = ((Encounter) equippedItems.get(i)).isStrong();
-				int equipType = ((Encounter) equippedItems.get(i)).getType();
+				boolean isEquipStrong = ((Encounter) equippedItems.get(i)).isFlagB();
+				int equipType = ((Encounter) equippedItems.get(i)).getOriginY();
 				if (equipType == iType && isEquipStrong == isStrongType) {
 					index = i;
 				}

@@ -134,8 +134,8 @@ public class WarLayer extends Layer implements Action.Callback {
 		screenWidth = size.width;
 		screenHeight = size.height;
 		// 根据屏幕总尺寸计算瓦片尺寸.
-		LayerConfig.tileWidth = (int) screenWidth / 8;
-		LayerConfig.tileHeight = (int) screenHeight / 8;
+		LayerConfig.selectedLevel = (int) screenWidth / 8;
+		LayerConfig.selectedStage = (int) screenHeight / 8;
 		gameAlive = true;
 		setTouchEnabled(true);
 		setKeyEnabled(true);
@@ -159,10 +159,10 @@ public class WarLayer extends Layer implements Action.Callback {
 
 		// 用个新的类来记录英雄的参数
 		heroState = new CooldownTimer();
-		heroState.setLevel(LayerConfig.heroLevel);
-		heroState.setGold(LayerConfig.heroGold);
-		heroState.setRow(LayerConfig.heroRow);
-		heroState.setColumn(LayerConfig.heroColumn);
+		heroState.setLevel(LayerConfig.startMana);
+		heroState.setGold(LayerConfig.startGold);
+		heroState.setRow(LayerConfig.playerLevel);
+		heroState.setColumn(LayerConfig.difficulty);
 		// The hero's looping animation pointer is kept so the death code can stop exactly that
 		// action.
 		heroState.setMaxLevel(rf.getPointer());
@@ -245,7 +245,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				addChild(_aSrpite, LayerConfig.effectLayer);
 				// 将当前的道具添加到集合当中
 				projectiles.add(_GoldItem);
-				GameUtils.playSound(R.raw.coin);
+				SoundPlayer.playSound(R.raw.coin);
 				break;
 			// 如果是技能卡牌
 			case 2:
@@ -259,7 +259,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				addChild(encSrpite, LayerConfig.effectLayer);
 				// 产生道具一瞬间，将道具进行记录，用于英雄拾取的时进行碰撞检测，碰撞后即从集合中移除，并在界面上清除
 				projectiles.add(_Encounter);
-				GameUtils.playSound(R.raw.coin);
+				SoundPlayer.playSound(R.raw.coin);
 				break;
 			// Item types other than 1 and 2 get no sprite and are not added to projectiles.
 			default:
@@ -414,7 +414,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			UnitStats _info = (UnitStats) monsters.get(i);
 			switch (_info.getCount()) {
 			case 1:
-				_info.initHp(levelData.getLevel());
+				_info.initHp(levelData.getStatus());
 				Texture2D[] textures = WizardTextures.getUnitFrames(_info
 						.getShield());
 				SpriteEx mobSprite = SpriteEx.make(textures[0]);
@@ -446,13 +446,13 @@ public class WarLayer extends Layer implements Action.Callback {
 						.addPoint(_info.getStar(), _info.getRank(), (float) 0);
 				float addX = 0, addY = 0;
 				// 根据出现的屏幕边缘调整进入点
-				if (_info.getStar() == LayerConfig.tileWidth * -1) {
+				if (_info.getStar() == LayerConfig.selectedLevel * -1) {
 					addX -= mobSprite.getWidth() / 2;
-				} else if (_info.getRank() == (LayerConfig.tileHeight * -1)) {
+				} else if (_info.getRank() == (LayerConfig.selectedStage * -1)) {
 					addY -= mobSprite.getHeight() / 2;
-				} else if (_info.getStar() == LayerConfig.tileWidth * 9) {
+				} else if (_info.getStar() == LayerConfig.selectedLevel * 9) {
 					addX += mobSprite.getWidth() / 2;
-				} else if (_info.getRank() == LayerConfig.tileHeight * 9) {
+				} else if (_info.getRank() == LayerConfig.selectedStage * 9) {
 					addY += mobSprite.getHeight() / 2;
 				}
 
@@ -466,8 +466,8 @@ public class WarLayer extends Layer implements Action.Callback {
 				// path ends.
 				int degree = angleBetween(_info.getSpeedX(), _info.getSpeedY(),
 						_info.getSpeedX() + _info.getPosition()[0]
-								* LayerConfig.tileWidth, _info.getPosition()[1]
-								* LayerConfig.tileHeight + _info.getSpeedY());
+								* LayerConfig.selectedLevel, _info.getPosition()[1]
+								* LayerConfig.selectedStage + _info.getSpeedY());
 				mobSprite.setUserData(degree);
 				mobSprite.setTag(1);
 				tagCounter = (tagCounter + 1 < spawnTagLimit ? (tagCounter + 1)
@@ -477,7 +477,7 @@ public class WarLayer extends Layer implements Action.Callback {
 
 			// 出现后追击英雄的怪
 			case 2:
-				_info.initHp(levelData.getLevel());
+				_info.initHp(levelData.getStatus());
 				Texture2D[] bosstextures = WizardTextures.getUnitFrames(_info
 						.getShield());
 
@@ -515,7 +515,7 @@ public class WarLayer extends Layer implements Action.Callback {
 
 			// 施法并发射飞行物的怪
 			case 3:
-				_info.initHp(levelData.getLevel());
+				_info.initHp(levelData.getStatus());
 				Texture2D[] npctextures = WizardTextures.getUnitFrames(_info
 						.getShield());
 				SpriteEx _debuMob = SpriteEx.make(npctextures[0]);
@@ -563,7 +563,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		// A successful roll starts invincibility and absorbs this hit but still returns true. Only
 		// a hit that arrives while already invincible returns false, and callers stop their loop
 		// on true.
-		if (GameUtils.rollChance(probility) && !heroState.isActive()) {
+		if (SoundPlayer.rollChance(probility) && !heroState.isActive()) {
 			heroState.startActive();
 			// 播放星光效果
 			SpriteEx starSprite = SpriteEx.make(WizardTextures.starTex);
@@ -578,7 +578,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			if (heroState.isActive()) {
 				return false;
 			}
-			GameUtils.playSound(R.raw.hurt);
+			SoundPlayer.playSound(R.raw.hurt);
 			// The value read by getGold here acts as hit points: the health bar starts from it and
 			// the hero dies at zero or below.
 			heroState.deductGold(rawDamage);
@@ -614,7 +614,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				move.setCallback(this);
 				move.autoRelease();
 				_aSrpite.runAction(move);
-				GameUtils.playSound(R.raw.dead);
+				SoundPlayer.playSound(R.raw.dead);
 				// 当前精灵停止
 				hero.stopAction(heroState.getMaxLevel());
 				// 当前精灵消失
@@ -644,10 +644,11 @@ public class WarLayer extends Layer implements Action.Callback {
 		tagCounter = 0;
 		slotIndex = 0;
 		enemies.clear();
+		projectiles.clear();
 		effects.clear();
 		hazards.clear();
 
-		spawnScheduler = new StageLoader(this, levelData.getLevel());
+		spawnScheduler = new StageLoader(this, levelData.getStatus());
 
 		// 打开调度器
 		TargetSelector ts = new TargetSelector(this, "logic(float)",
@@ -656,7 +657,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		Scheduler.getInstance().schedule(logicTimer);
 		// 设置上次产生时间
 		lastSpawnTime = System.currentTimeMillis();
-		hud = new HealthBar(heroState.getGold(), GirlWar.instance.getMoney(),levelData.getLevel());
+		hud = new HealthBar(heroState.getGold(), GirlWar.instance.getMoney(),levelData.getStatus());
 		addChild(hud, LayerConfig.hudLayer);
 		hud.autoRelease();
 	}
@@ -685,19 +686,19 @@ public class WarLayer extends Layer implements Action.Callback {
 				if (frameCounter % 4 == 0) {
 					switch (ItemRepository.getSelectedLevel()) {
 					case 1:
-						GameUtils.playSound(R.raw.ack1);
+						SoundPlayer.playSound(R.raw.ack1);
 						break;
 					case 2:
-						GameUtils.playSound(R.raw.ack2);
+						SoundPlayer.playSound(R.raw.ack2);
 						break;
 					case 3:
-						GameUtils.playSound(R.raw.ack3);
+						SoundPlayer.playSound(R.raw.ack3);
 						break;
 					case 4:
-						GameUtils.playSound(R.raw.ack4);
+						SoundPlayer.playSound(R.raw.ack4);
 						break;
 					case 5:
-						GameUtils.playSound(R.raw.ack5);
+						SoundPlayer.playSound(R.raw.ack5);
 						break;
 					default:
 						break;
@@ -732,7 +733,7 @@ public class WarLayer extends Layer implements Action.Callback {
 						enemySlots[i].setVisible(false);
 						enemySlots[i] = null;
 						// 按机率触发暴击
-						if (GameUtils.rollChance(heroState.getColumn())) {
+						if (SoundPlayer.rollChance(heroState.getColumn())) {
 							bossController
 									.setType(heroState.getLevel() * 5);
 							SpriteEx critSprite = SpriteEx
@@ -762,7 +763,7 @@ public class WarLayer extends Layer implements Action.Callback {
 								&& overlaps(mobSprite, enemySlots[i], 0.2)) {
 							_attack = true;
 							spawnImpactEffect(enemySlots[i], mobSprite);
-							if (GameUtils.rollChance(heroState.getColumn())) {
+							if (SoundPlayer.rollChance(heroState.getColumn())) {
 								// 触发暴击效果，伤害为五倍
 								_info.takeDamage(heroState.getLevel() * 5);
 								SpriteEx critSprite = SpriteEx
@@ -795,7 +796,7 @@ public class WarLayer extends Layer implements Action.Callback {
 								enemies.remove(j);
 								// 以敌人的位置放置掉落的道具
 								ArrayList items = ItemDropper.rollDrops(
-										levelData.getLevel(), 1);
+										levelData.getStatus(), 1);
 								layoutProjectiles(mobSprite.getPositionX(),
 										mobSprite.getPositionY(), items);
 							}
@@ -909,7 +910,7 @@ public class WarLayer extends Layer implements Action.Callback {
 					if (overlaps(hazSprite, hero, 0.4)) {
 						hazSprite.stopAllActions();
 						if (applyHeroDamage(UnitStats.calcCost(levelData
-								.getLevel()))) {
+								.getStatus()))) {
 							break;
 						}
 					}
@@ -931,14 +932,14 @@ public class WarLayer extends Layer implements Action.Callback {
 							enemies.remove(j);
 							// 以敌人的位置放置掉落的道具
 							ArrayList items = ItemDropper.rollDrops(
-									levelData.getLevel(), _info.getLevel());
+									levelData.getStatus(), _info.getLevel());
 							layoutProjectiles(mobSprite.getPositionX(),
 									mobSprite.getPositionY(), items);
 						}
 
 						// 执行扣除行动
 						if (checkHeroIsHurt(_info
-								.calcAttackBonus(levelData.getLevel()))) {
+								.calcAttackBonus(levelData.getStatus()))) {
 							break;
 						}
 					}
@@ -979,7 +980,7 @@ public class WarLayer extends Layer implements Action.Callback {
 							// 更新血条上的金钱数值
 							hud.setValueText(GirlWar.instance.getMoney());
 						}
-						GameUtils.playSound(R.raw.guard);
+						SoundPlayer.playSound(R.raw.guard);
 						removeChild(itemSprite, true);
 						projectiles.remove(idx);
 						break;
@@ -1006,11 +1007,10 @@ public class WarLayer extends Layer implements Action.Callback {
 
 				// Boss的逻辑更新，并生成其召唤的怪兽
 				if (bossController != null && bossActive) {
-					bossController.update();
-					// While getQuantity() is nonzero, the boss's spawn list is spawned on every
-					// frame.
-					if (bossController.getQuantity() != 0) {
-						spawnMonsters(bossController.getSpawnList());
+					bossController.getQuantity();
+					// While getTimestamp() is nonzero (2 body, 1 shot), the boss hits the hero.
+					if (bossController.getTimestamp() != 0) {
+						checkHeroIsHurt(bossController.getDuration());
 					}
 				}
 
@@ -1044,7 +1044,7 @@ public class WarLayer extends Layer implements Action.Callback {
 						host.pauseLayer.setMenu(2);
 						host.switchTo(2);
 						GirlWar.instance.startShopTimer();
-						GirlWar.instance.startStageTimer();
+						GirlWar.instance.showStage();
 						return;
 					}
 				}
@@ -1200,7 +1200,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			host.pauseLayer.setMenu(1);
 			host.switchTo(2);
 			GirlWar.instance.startShopTimer();
-			GirlWar.instance.startStageTimer();
+			GirlWar.instance.showStage();
 		}
 		return true;
 	}
@@ -1223,9 +1223,9 @@ public class WarLayer extends Layer implements Action.Callback {
 		// 在Boss的位置放置掉落的道具
 		layoutProjectiles(bossController.getOriginX(),
 				bossController.getOriginY(),
-				ItemDropper.rollDrops(levelData.getLevel(), 4));
+				ItemDropper.rollDrops(levelData.getStatus(), 4));
 		// 销毁掉当前BOSS
-		bossController.destroy();
+		bossController.getType();
 		bossController = null;
 		// 再去产生其他的BOSS
 		if (bossRemaining == 0) {
@@ -1389,7 +1389,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			host.pauseLayer.setMenu(3);
 			host.switchTo(2);
 			GirlWar.instance.startShopTimer();
-			GirlWar.instance.startStageTimer();
+			GirlWar.instance.showStage();
 		}
 		// 施法怪的动作结束
 		else if (t.getTag() == 4) {
@@ -1460,11 +1460,11 @@ public class WarLayer extends Layer implements Action.Callback {
 		stopScheduler();
 		// 将BOSS取消
 		if (bossController != null) {
-			bossController.destroy();
+			bossController.getType();
 			bossController = null;
 		}
 		startBattle();
-		GirlWar.instance.startStageRefresh();
+		GirlWar.instance.switchScene();
 	}
 
 	/**
@@ -1498,7 +1498,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		move.autoRelease();
 		explosionSprite.runAction(move);
 		// 播放怪兽死亡音效
-		GameUtils.playSound(R.raw.explosion1);
+		SoundPlayer.playSound(R.raw.explosion1);
 	}
 
 	// 移除到时的特效精灵

@@ -60,7 +60,7 @@ public class WarPauseLayer extends Layer {
 		this.parent.switchTo(1);
 		Director.getInstance().resumeUI();
 		WarLayer.battleActive = true;
-		GirlWar.instance.startStageRefresh();
+		GirlWar.instance.switchScene();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class WarPauseLayer extends Layer {
 	public void toSelectLevel() {
 		this.parent.warLayer.release();
 		Director.getInstance().resumeUI();
-		GirlWar.instance.getNextLevel(this.parent.endLayer.getCurrentLevel());
+		GirlWar.instance.notifyLevelChanged(this.parent.endLayer.getStatus());
 		this.parent.removeAllChildren(true);
 	}
 

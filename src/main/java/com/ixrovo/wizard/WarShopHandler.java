@@ -25,13 +25,13 @@ final class WarShopHandler extends Handler {
             // Exactly four menu items are cleared. storeIndex must index into them.
             for (int i = 0; i < 4; i++) warShopLayer.menuItems[i].setSelected(false);
             warShopLayer.menuItems[warShopLayer.storeIndex].setSelected(true);
-            warShopLayer.changeMenu();
+            WarShopLayer.reloadStoreItems(warShopLayer);
             warShopLayer.updateItemInfo();
         }
         // flip right
         else if (message.what == 1) {
-            // The page count here is GameConfig.cellGap, so the last page is cellGap - 1.
-            if (warShopLayer.pageIndex < GameConfig.cellGap - 1) {
+            // The page count here is LayerConfig.cellGap, so the last page is cellGap - 1.
+            if (warShopLayer.pageIndex < LayerConfig.cellGap - 1) {
                 warShopLayer.pageIndex++;
                 warShopLayer.rebuildPage(true);
                 warShopLayer.updateItemInfo();
@@ -53,7 +53,7 @@ final class WarShopHandler extends Handler {
             if ((temp != warShopLayer.selectedIndex) || (!warShopLayer.storeMode)) {
                 warShopLayer.storeMode = true;
                 warShopLayer.selectedIndex = temp;
-                warShopLayer.updatePage();
+                WarShopLayer.refreshSelection(warShopLayer);
                 warShopLayer.updateItemInfo();
                 warShopLayer.buyButton.setEnabled(true);
                 warShopLayer.saleButton.setEnabled(false);
@@ -65,7 +65,7 @@ final class WarShopHandler extends Handler {
             if ((temp != warShopLayer.selectedIndex) || (warShopLayer.storeMode)) {
                 warShopLayer.storeMode = false;
                 warShopLayer.selectedIndex = temp;
-                warShopLayer.updatePage();
+                WarShopLayer.refreshSelection(warShopLayer);
                 warShopLayer.updateItemInfo();
                 warShopLayer.buyButton.setEnabled(false);
                 warShopLayer.saleButton.setEnabled(true);
@@ -85,8 +85,8 @@ final class WarShopHandler extends Handler {
                     0 : ItemRepository.getCurrentItems().size();
                     
             // The bag is full when bag items plus current items equal cellGap * gridColumns.
-            if ((tempItemCount + tempItemCount2) == GameConfig.cellGap * GameConfig.gridColumns) {
-                WarShopLayer.popupMessage(WarShopLayer.getStringRes(R.string.bag_full));
+            if ((tempItemCount + tempItemCount2) == LayerConfig.cellGap * LayerConfig.gridColumns) {
+                WarShopLayer.sendNotify(WarShopLayer.getStringRes(R.string.bag_full));
                 return;
             }
             // temp is item index which is being purchased
@@ -96,14 +96,14 @@ final class WarShopHandler extends Handler {
             
             // In debug mode, an item whose rewards[1] is not -1 starts a battle instead of being
             // bought. rewards[0] is the price.
-            if (GameConfig.debugMode && rewards[1] != -1) {
+            if (LayerConfig.debugMode && rewards[1] != -1) {
                 GirlWar.instance.startBattle(tempEncounter);
             }
             else {
                 int tempBalance = GirlWar.instance.getMoney();
                 // 如果金币足够购买
                 if (rewards[0] <= tempBalance) {
-                    GameUtils.playSound(R.raw.shinebig0);
+                    SoundPlayer.playSound(R.raw.shinebig0);
                     GirlWar.instance.addMoney(-rewards[0]);
                     warShopLayer.goldLabel.setText(String.valueOf(GirlWar.instance.getMoney()));
                     GirlWar.instance.getStars(tempEncounter);
@@ -114,7 +114,7 @@ final class WarShopHandler extends Handler {
                     warShopLayer.rebuildPage(false);
                 }
                 else {
-                    WarShopLayer.popupMessage(WarShopLayer.getStringRes(R.string.not_enough_exp));
+                    WarShopLayer.sendNotify(WarShopLayer.getStringRes(R.string.not_enough_exp));
                 }
             }
         }
@@ -131,7 +131,7 @@ final class WarShopHandler extends Handler {
             // Touching an empty cell past the end of the owned list does nothing.
             if (temp + pageOffset >= temp1) return;
             
-            GameUtils.playSound(R.raw.magicsurfaceup);
+            SoundPlayer.playSound(R.raw.magicsurfaceup);
             Encounter temp2 = (Encounter) warShopLayer.ownedItems.get(temp + pageOffset);
                     
             // temp is reused: first the sale amount, then the value from getOriginX passed to

@@ -64,7 +64,7 @@ public class WarShopLayer extends Layer implements
 
 	private int storeRows = 2, storeColumns = 5;
 	private SpriteEx storeGridSprites[] = new SpriteEx[storeRows * storeColumns];
-	SpriteEx itemSprites[] = new SpriteEx[GameConfig.framesPerRow];
+	SpriteEx itemSprites[] = new SpriteEx[LayerConfig.framesPerRow];
 	SpriteEx selectionSprite;
 	ArrayList storeItems;
 
@@ -401,7 +401,7 @@ public class WarShopLayer extends Layer implements
 				storeGridSprites[storeColumns * y + x].autoRelease();
 
 				// the last three slots get a twinkling star animation
-				if (storeColumns * y + x >= GameConfig.framesPerRow - 3) {
+				if (storeColumns * y + x >= LayerConfig.framesPerRow - 3) {
 
 					Animation ani = null;
 
@@ -490,7 +490,7 @@ public class WarShopLayer extends Layer implements
 
 		addChild(btnGoArmed);
 		
-		if (GameConfig.debugMode){
+		if (LayerConfig.debugMode){
 		addJiFen();
 		}
 		
@@ -570,7 +570,7 @@ public class WarShopLayer extends Layer implements
 
 	// Passes a notification text to the game activity's handler.
 	static void sendNotify(String s) {
-		Message message = GirlWar.instance.notifyHandler.obtainMessage();
+		Message message = GirlWar.instance.uiHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		bundle.putString("notify", s);
 		message.setData(bundle);
@@ -638,7 +638,7 @@ public class WarShopLayer extends Layer implements
 	 * old ones.
 	 */
 	static void reloadStoreItems(WarShopLayer layer) {
-		for (int i = 0; i < GameConfig.framesPerRow; i++) {
+		for (int i = 0; i < LayerConfig.framesPerRow; i++) {
 			layer.removeChild(layer.itemSprites[i], false);
 		}
 		layer.loadStoreItems();
@@ -657,8 +657,8 @@ public class WarShopLayer extends Layer implements
 			addChild(prePageButton);
 		}
 
-		// The next arrow is shown only while pageIndex + 1 < GameConfig.cellGap.
-		if (pageIndex < GameConfig.cellGap - 1) {
+		// The next arrow is shown only while pageIndex + 1 < LayerConfig.cellGap.
+		if (pageIndex < LayerConfig.cellGap - 1) {
 			nextPageButton = Button.make(R.drawable.rightarrow,
 					R.drawable.rightarrowpress, R.drawable.rightpageinactive,
 					R.drawable.rightarrowpress,
@@ -760,16 +760,16 @@ public class WarShopLayer extends Layer implements
 	}
 
 	/**
-	 * The layer reads exactly GameConfig.framesPerRow entries from the store list, so the list
+	 * The layer reads exactly LayerConfig.framesPerRow entries from the store list, so the list
 	 * must hold at least that many. Icon i sits over slot i.
 	 */
 	final void loadStoreItems() {
 
 		storeItems = ItemRepository.getItems(storeIndex);
 		
-		itemSprites = new SpriteEx[GameConfig.framesPerRow];
+		itemSprites = new SpriteEx[LayerConfig.framesPerRow];
 
-		for (int i = 0; i < GameConfig.framesPerRow; i++) {
+		for (int i = 0; i < LayerConfig.framesPerRow; i++) {
 			int row = i / storeColumns;
 			int column = i % storeColumns;
 			itemSprites[i] = SpriteEx.make(((Encounter) storeItems
@@ -890,12 +890,12 @@ public class WarShopLayer extends Layer implements
 	}
 
 	/**
-	 * The sound and completeLevel run before message 800 is posted.
+	 * The sound and getStars run before message 800 is posted.
 	 */
 	public void purchaseSucess(Encounter data) {
 		
 		SoundPlayer.playSound(R.raw.select);
-		GirlWar.instance.completeLevel(data);
+		GirlWar.instance.getStars(data);
 			
 		messageHandler.sendEmptyMessage(800);
 
@@ -983,7 +983,7 @@ public class WarShopLayer extends Layer implements
 		
 		// This hit test runs only in debug mode, matching the sprite that is added only in debug
 		// mode.
-		if (GameConfig.debugMode){
+		if (LayerConfig.debugMode){
 		if ( point.x < (jiFenX + jiFenWidth / 2) && point.x > (jiFenX - jiFenWidth / 2)
 				&& point.y < (jiFenY + jiFenHeight / 2) && point.y > (jiFenY - jiFenHeight / 2) ){
 			GirlWar.instance.messageHandler.sendEmptyMessage(10);

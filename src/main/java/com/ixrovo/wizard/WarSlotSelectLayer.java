@@ -199,13 +199,13 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
         // 计算当前解锁序章的数目
         shopItems = GirlWar.instance.getLevelRecords();
         for (int i = 0, count = shopItems.size(); i < count; i++) {
-            LevelStatus tempLevelStatus = (LevelStatus) shopItems.get(i);
-            if (tempLevelStatus.getScore() == 2) GameConfig.unlockedLevel = i + 1;
+            LevelData tempLevelStatus = (LevelData) shopItems.get(i);
+            if (tempLevelStatus.getScore() == 2) LayerConfig.unlockedLevel = i + 1;
         }
         
         // Integer division: unlockedLevel 25 gives tierCount 2, so slots 1-3 are open. Every 10
         // levels opens one more slot.
-        tierCount = GameConfig.unlockedLevel / 10;
+        tierCount = LayerConfig.unlockedLevel / 10;
         
         // 生成背景部分
         Sprite mbg = Sprite.make(bgTexture);
@@ -411,7 +411,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             // The message code is one more than the zero-based chapter written to currentChapter.
             messageHandler.sendEmptyMessage(1);
             // 写入章节信息
-            GameConfig.currentChapter = 0;
+            LayerConfig.currentChapter = 0;
         }
         else if (x < slot2X + slotWidth/2 && x > slot2X - slotWidth/2 &&
                  y < slot2Y + slotHeight/2 && y > slot2Y - slotHeight/2) {
@@ -419,7 +419,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             if (tierCount > 0) {
                 messageHandler.sendEmptyMessage(2);
                 // 写入章节信息
-                GameConfig.currentChapter = 1;
+                LayerConfig.currentChapter = 1;
             }
         }
         else if (x < slot3X + slotWidth/2 && x > slot3X - slotWidth/2 &&
@@ -427,7 +427,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             if (tierCount > 1) {
                 messageHandler.sendEmptyMessage(3);
                 // 写入章节信息
-                GameConfig.currentChapter = 2;
+                LayerConfig.currentChapter = 2;
             }
         }
         else if (x < slot4X + slotWidth/2 && x > slot4X - slotWidth/2 &&
@@ -435,7 +435,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             if (tierCount > 2) {
                 messageHandler.sendEmptyMessage(4);
                 // 写入章节信息
-                GameConfig.currentChapter = 3;
+                LayerConfig.currentChapter = 3;
             }
         }
         else if (x < slot5X + lockWidth/2 && x > slot5X - lockWidth/2 &&
@@ -443,7 +443,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             if (tierCount > 3) {
                 messageHandler.sendEmptyMessage(5);
                 // 写入章节信息
-                GameConfig.currentChapter = 4;
+                LayerConfig.currentChapter = 4;
             }
         }
         else if (x < nextX + nextWidth/2 && x > nextX - nextWidth/2 &&

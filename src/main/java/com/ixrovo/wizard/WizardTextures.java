@@ -11,6 +11,7 @@ public final class WizardTextures {
    public static Texture2D[] barFrames;
    public static Texture2D[] bossFrames;
    public static Texture2D backgroundTex;
+   public static Texture2D bannerTex;
    public static Texture2D[] cursorFrames;
    public static Texture2D[] arrowFrames;
    public static Texture2D closeTex;
@@ -113,6 +114,7 @@ public final class WizardTextures {
       panelTex = Texture2D.makePNG(2130837628);
       frameTex = Texture2D.makePNG(2130837663);
       backgroundTex = Texture2D.makePNG(2130837548);
+      bannerTex = Texture2D.makePNG(R.drawable.banner1);
       // Uses the same resource id as trapFrames[4], through a separate makePNG call.
       trapTex = Texture2D.makePNG(2130837559);
       pointerTex = Texture2D.makePNG(2130837716);

@@ -1,6 +1,6 @@
 package com.ixrovo.wizard.boss;
 
-import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.LayerConfig;
 import com.ixrovo.wizard.UnitStats;
 import com.ixrovo.wizard.WarLayer;
 import com.ixrovo.wizard.WizardTextures;
@@ -103,7 +103,7 @@ public final class Boss extends BossBase {
 		sprite.setTag(301);
 		// Starts fully off the left edge, 10 units past its own width.
 		sprite.setPosition(-sprite.getWidth() - 10.0F, layer.getHeight() / 2.0F);
-		layer.addChild(sprite, GameConfig.typeEnemy);
+		layer.addChild(sprite, LayerConfig.typeEnemy);
 		state = 0;
 		playIdleAnimation();
 	}

@@ -1,7 +1,7 @@
 package com.ixrovo.wizard.boss;
 
-import com.ixrovo.wizard.GameConfig;
-import com.ixrovo.wizard.GameUtils;
+import com.ixrovo.wizard.LayerConfig;
+import com.ixrovo.wizard.SoundPlayer;
 import com.ixrovo.wizard.WarLayer;
 import com.ixrovo.wizard.WizardTextures;
 import com.wiyun.engine.actions.Action;
@@ -107,7 +107,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
         proj.runAction(traveler);
         proj.setRotation(angle);
         
-        layer.addChild(proj, GameConfig.typeCoin);
+        layer.addChild(proj, LayerConfig.typeCoin);
         
         // Projectiles are tracked by native pointer so onStop tag 3 and getTimestamp can find them
         // again.
@@ -170,7 +170,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
         sprite.setPosition(-sprite.getWidth(), layer.getHeight() / 2);
         sprite.autoRelease();
         
-        layer.addChild(sprite, GameConfig.typeEnemy);
+        layer.addChild(sprite, LayerConfig.typeEnemy);
         
         Animation frog = new Animation();
         
@@ -354,7 +354,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
                 // When rollChance(25) passes, the boss runs off the right edge and back as tag 4
                 // in phase 3, and getQuantity fires direct shots meanwhile. Otherwise the patrol
                 // restarts.
-                if(GameUtils.rollChance(25)) {
+                if(SoundPlayer.rollChance(25)) {
                     path = MoveByPath.make();
         
                     path.addPoint(sprite.getPositionX(), sprite.getPositionY(), 0.0f);

@@ -272,7 +272,7 @@ public final class DashBoss extends BossBase {
 			breathPointer = shotSprite.getPointer();
 			
 			if (collides(shotSprite, layer.hero)) {
-				layer.checkHeroIsHurt(getShield());
+				layer.checkHeroIsHurt(getDuration());
 			}
 			
 			DelayTime delay = DelayTime.make(0.2f);

@@ -1,6 +1,6 @@
 package com.ixrovo.wizard.boss;
 
-import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.LayerConfig;
 import com.ixrovo.wizard.UnitStats;
 import com.ixrovo.wizard.WarLayer;
 import com.ixrovo.wizard.WizardTextures;
@@ -159,7 +159,7 @@ public final class SpawnerBoss extends BossBase {
 		sprite.setTag(301);
 		// Starts just off the left edge; state 0 makes the first tick walk it in.
 		sprite.setPosition(0 - sprite.getWidth() - 10, layer.getHeight() / 2);
-        layer.addChild(sprite, GameConfig.typeEnemy);
+        layer.addChild(sprite, LayerConfig.typeEnemy);
 		state = 0;
 		startIdleAnimation();
 	}
@@ -363,7 +363,7 @@ public final class SpawnerBoss extends BossBase {
 			// The wave hurts at most once, when its animation ends, and is then removed by tag.
 			if(collides(SpriteEx.from_2(shotPointer),
 					layer.hero)){
-				layer.checkHeroIsHurt(getShield());
+				layer.checkHeroIsHurt(getDuration());
 			}
 			layer.removeChild(304, true);
 		}

@@ -1,6 +1,6 @@
 package com.ixrovo.wizard.data;
 
-import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.LayerConfig;
 import com.ixrovo.wizard.GirlWar;
 import com.ixrovo.wizard.UnitStats;
 import com.ixrovo.wizard.WarLayer;
@@ -133,15 +133,15 @@ public final class StageLoader {
 				stats.setGold(Integer.parseInt(((String[]) spawnLines.get(0))[9]));
 				stats.setAttackValue(j);
 
-				stats.setStar(Integer.parseInt(((String[]) spawnLines.get(0))[1]) * GameConfig.selectedLevel);
-				stats.setRank(Integer.parseInt(((String[]) spawnLines.get(0))[2]) * GameConfig.selectedStage);
+				stats.setStar(Integer.parseInt(((String[]) spawnLines.get(0))[1]) * LayerConfig.selectedLevel);
+				stats.setRank(Integer.parseInt(((String[]) spawnLines.get(0))[2]) * LayerConfig.selectedStage);
 
 				// E.g. field 3 = 2, selectedLevel = 3, field 5 = 1 and unit 2 give 2·3 + 1·2 = 8.
-				int speedX = Integer.parseInt(((String[]) spawnLines.get(0))[3]) * GameConfig.selectedLevel
+				int speedX = Integer.parseInt(((String[]) spawnLines.get(0))[3]) * LayerConfig.selectedLevel
 						+ Integer.parseInt(((String[]) spawnLines.get(0))[5]) * stats.getAttackValue();
 				stats.setSpeedX(speedX);
 
-				int speedY = Integer.parseInt(((String[]) spawnLines.get(0))[4]) * GameConfig.selectedStage
+				int speedY = Integer.parseInt(((String[]) spawnLines.get(0))[4]) * LayerConfig.selectedStage
 						+ Integer.parseInt(((String[]) spawnLines.get(0))[6]) * stats.getAttackValue();
 				stats.setSpeedY(speedY);
 

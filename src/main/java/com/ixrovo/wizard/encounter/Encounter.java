@@ -1,6 +1,6 @@
 package com.ixrovo.wizard.encounter;
 
-import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.LayerConfig;
 import com.ixrovo.wizard.GirlWar;
 import com.ixrovo.wizard.R;
 
@@ -269,7 +269,7 @@ public final class Encounter extends Item {
         enemyPool = new int[] {0, 0, 0, 0};
         
         // This kind always puts all ten shares into the first slot
-        if (this.kind == GameConfig.stateIdle) {
+        if (this.kind == LayerConfig.stateIdle) {
             enemyPool[0] = 10;
 
         } else if (roll < 6) {
@@ -346,6 +346,40 @@ public final class Encounter extends Item {
 
     public final int getLevel() {
         return this.level;
+    }
+    
+    /**
+     * The rarity prefix of start() 1..4 joined to the kind's name (0 gun, 1 amulet, 2 necklace,
+     * 3 ring); tier 5 has a whole name of its own per kind. A level at the top of its tier (the
+     * limits start() ends tiers at: 8, 17, 28, 40, 60) takes the "b" name and lower levels the "a"
+     * name, so the two items a store table holds per tier read apart and a bought item keeps its
+     * name in the bag.
+     */
+    public final String getName() {
+        int variant = (this.level == tier2Limit || this.level == tier4Limit
+                || this.level == tier6Limit || this.level == tier8Limit
+                || this.level == tier9Limit) ? 1 : 0;
+        int[][] violetNames = {
+                {R.string.violet_weapon_gunname_a, R.string.violet_weapon_gunname_b},
+                {R.string.violet_weapon_amuletname_a, R.string.violet_weapon_amuletname_b},
+                {R.string.violet_weapon_necklacename_a, R.string.violet_weapon_necklacename_b},
+                {R.string.violet_weapon_ringname_a, R.string.violet_weapon_ringname_b}
+        };
+        int[][] prefixes = {
+                {R.string.white_weapon_firstname_a, R.string.white_weapon_firstname_b},
+                {R.string.green_weapon_firstname_a, R.string.green_weapon_firstname_b},
+                {R.string.blue_weapon_firstname_a, R.string.blue_weapon_firstname_b},
+                {R.string.yellow_weapon_firstname_a, R.string.yellow_weapon_firstname_b}
+        };
+        int[] kindNames = {
+                R.string.gun_name, R.string.amulet_name, R.string.necklace_name, R.string.ring_name
+        };
+        int tier = start();
+        
+        if (tier == 5) {
+            return getString(violetNames[this.kind][variant]);
+        }
+        return getString(prefixes[tier - 1][variant]) + " " + getString(kindNames[this.kind]);
     }
     
     /**
@@ -501,21 +535,21 @@ public final class Encounter extends Item {
             } else if (currentLevel <= tier8Limit) {
                 sb.append(getString(R.string.ec_level_t8));
                 
-            } else if (currentKind == GameConfig.stateIdle) {
+            } else if (currentKind == LayerConfig.stateIdle) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_1));
                 } else {
                     sb.append(getString(R.string.ec_level_txxx_1));
                 }
 
-            } else if (currentKind == GameConfig.stateActive) {
+            } else if (currentKind == LayerConfig.stateActive) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_2));
                 } else {
                     sb.append(getString(R.string.ec_level_txxx_2));
                 }
 
-            } else if (currentKind == GameConfig.stateDone) {
+            } else if (currentKind == LayerConfig.stateDone) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_3));
                 } else {
@@ -572,7 +606,7 @@ public final class Encounter extends Item {
             if (currentLevel < tier8Limit) {
                 sb.append(getString(R.string.ec_max_loot) + getRewards()[0] + getString(R.string.coins));
                 
-            } else if (GameConfig.debugMode) {
+            } else if (LayerConfig.debugMode) {
                 sb.append(getString(R.string.ec_max_loot) + getRewards()[1] + getString(R.string.gems));
                 
             } else {

@@ -1,6 +1,6 @@
 package com.ixrovo.wizard.encounter;
 
-import com.ixrovo.wizard.GameConfig;
+import com.ixrovo.wizard.LayerConfig;
 import com.ixrovo.wizard.GirlWar;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ public final class ItemRepository
 		typeFourItems = new ArrayList();
 		int i = 0;
 		// Each of the four tables needs at least framesPerRow entries.
-		while (i < GameConfig.framesPerRow)
+		while (i < LayerConfig.framesPerRow)
 		{
-			typeOneItems.add(new Encounter(GameConfig.scoreTable[i]));
-			typeTwoItems.add(new Encounter(GameConfig.timeTable[i]));
-			typeThreeItems.add(new Encounter(GameConfig.bonusTable[i]));
-			typeFourItems.add(new Encounter(GameConfig.starTable[i]));
+			typeOneItems.add(new Encounter(LayerConfig.scoreTable[i]));
+			typeTwoItems.add(new Encounter(LayerConfig.timeTable[i]));
+			typeThreeItems.add(new Encounter(LayerConfig.bonusTable[i]));
+			typeFourItems.add(new Encounter(LayerConfig.starTable[i]));
 			i += 1;
 		}
 		currentItems = GirlWar.instance.getLevelList(0);
@@ -97,7 +97,7 @@ public final class ItemRepository
 			int i = bagItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				if (((Encounter)bagItems.get(j)).getOriginY() == GameConfig.stateIdle)
+				if (((Encounter)bagItems.get(j)).getOriginY() == LayerConfig.stateIdle)
 					return ((Encounter)bagItems.get(j)).start();
 			}
 		}
@@ -127,7 +127,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getDuration();
 			}
 		}
-		GameConfig.startMana = i + GameConfig.maxEnergy;
+		LayerConfig.startMana = i + LayerConfig.maxEnergy;
 
 		i = 0;
 		if (bagItems != null)
@@ -138,7 +138,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getExp();
 			}
 		}
-		GameConfig.startGold = i + GameConfig.maxHealth;
+		LayerConfig.startGold = i + LayerConfig.maxHealth;
 
 		i = 0;
 		if (bagItems != null)
@@ -149,7 +149,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getItemA();
 			}
 		}
-		GameConfig.playerLevel = i + GameConfig.minDamage;
+		LayerConfig.playerLevel = i + LayerConfig.minDamage;
 
 		i = 0;
 		if (bagItems != null)
@@ -160,6 +160,6 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getItemB();
 			}
 		}
-		GameConfig.difficulty = i + GameConfig.maxDamage;
+		LayerConfig.difficulty = i + LayerConfig.maxDamage;
 	}
 }
