@@ -1,4 +1,6 @@
-// Stand-in for the 2D engine: moves the target by a distance along an angle (0 = +x, 90 = +y).
+// Stand-in for the 2D engine: moves the target by a distance along an angle over the duration. As
+// the game's callers compute their angles (y counted downwards), the angle turns clockwise on
+// screen: 0 = +x, 90 = -y.
 package com.wiyun.engine.actions;
 
 import com.wiyun.engine.nodes.Node;
@@ -35,6 +37,6 @@ public class MoveByAngle extends IntervalAction {
     protected void update(float t) {
         double radians = Math.toRadians(degrees);
         target.setPosition(startX + (float) (Math.cos(radians) * distance * t),
-                startY + (float) (Math.sin(radians) * distance * t));
+                startY - (float) (Math.sin(radians) * distance * t));
     }
 }

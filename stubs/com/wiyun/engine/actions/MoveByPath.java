@@ -1,5 +1,6 @@
-// Stand-in for the 2D engine: moves the target through points in turn; each point's duration is
-// the time to reach it from the previous one (the first from where the target started).
+// Stand-in for the 2D engine: moves the target through points in turn, starting at the first; each
+// later point's duration is the time to reach it from the previous one (as in the engine, the first
+// point's duration counts for nothing).
 package com.wiyun.engine.actions;
 
 import com.wiyun.engine.nodes.Node;
@@ -21,8 +22,9 @@ public class MoveByPath extends IntervalAction {
     }
 
     public void addPoint(float x, float y, float duration) {
-        points.add(new float[] {x, y, duration});
-        this.duration += duration;
+        float time = points.isEmpty() ? 0 : duration;
+        points.add(new float[] {x, y, time});
+        this.duration += time;
     }
 
     @Override

@@ -218,6 +218,11 @@ public class Node {
         this.color = new WYColor3B(color.r, color.g, color.b);
     }
 
+    /** Read-only, for tests: the tint colour (a copy). */
+    public WYColor3B getColor() {
+        return new WYColor3B(color.r, color.g, color.b);
+    }
+
     /** Shows a texture; the content size becomes the texture's. Animate steps frames with it. */
     public void setTexture(Texture2D texture) {
         this.texture = texture;
