@@ -8,18 +8,11 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-    private int requests;
-
     public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
     }
 
-    /** Serves no ad; only counts the request. */
+    /** Serves no ad. */
     public void loadAd(AdRequest request) {
-        requests++;
-    }
-
-    public int getRequestCount() {
-        return requests;
     }
 }

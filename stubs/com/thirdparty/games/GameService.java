@@ -14,7 +14,6 @@ import java.util.Set;
 public final class GameService {
     private static final Set<String> unlocked = new HashSet<>();
     private static final Map<String, Long> scores = new HashMap<>();
-    private static int boardsShown;
 
     private GameService() {
     }
@@ -30,19 +29,11 @@ public final class GameService {
         }
     }
 
+    /** There is no board screen to open here. */
     public static synchronized void showBoards(Context context) {
-        boardsShown++;
     }
 
     public static synchronized boolean isUnlocked(String id) {
         return unlocked.contains(id);
-    }
-
-    public static synchronized Long getScore(String board) {
-        return scores.get(board);
-    }
-
-    public static synchronized int getBoardsShown() {
-        return boardsShown;
     }
 }

@@ -15,6 +15,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.ixrovo.wizard.data.StageLoader;
+import com.ralrorix.ad.a;
+import com.thirdparty.analytics.AnalyticsBridge;
 import com.thirdparty.games.GameService;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.ScreenProbe;
@@ -279,8 +281,11 @@ public class CoreJobsTest {
         saveProgress(3);
         openChapter(R.drawable.bg_blackrock);
         WarMultiplexLayer stage = startBattle(shown(R.drawable.unlocked1).get(0));
+        int adsAsked = a.a().getAskedCount();
         winBattle(stage);
         assertEquals(View.VISIBLE, game.activity.adView.getVisibility());
+        game.frames(250);
+        assertEquals("no online parameter: no ad", adsAsked, a.a().getAskedCount());
 
         game.tap(R.drawable.select_1);
 
@@ -290,6 +295,25 @@ public class CoreJobsTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void onlineParameterOneAsksForAnAdAfterVictory() {
+        AnalyticsBridge.setConfigParam("wizard_google", "1");
+        try {
+            game = new GameDriver();
+            saveProgress(1);
+            openChapter(R.drawable.bg_blackrock);
+            WarMultiplexLayer stage = startBattle(shown(R.drawable.unlocked1).get(0));
+            int adsAsked = a.a().getAskedCount();
+
+            winBattle(stage);
+            game.frames(250);
+
+            assertEquals(adsAsked + 1, a.a().getAskedCount());
+        } finally {
+            AnalyticsBridge.setConfigParam("wizard_google", null);
+        }
+    }
 
     @Test
     public void soundSavedOffShowsToggleOffAndTouchTurnsItOn() {
