@@ -41,15 +41,18 @@ public class BattleJobsTest {
     @Test
     public void levelOneIsWonFromItsCellToTheVictoryMenu() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
+        // The first load waits 3 s with the hint shown.
+        LayerConfig.soundEnabled = true;
         game.tap(R.drawable.m_start_normal);
         game.tap(R.drawable.bg_blackrock);
         game.frames(700);
         assertTrue(game.scene() instanceof GameScene);
         game.tap(R.drawable.level_bg);
         assertTrue(game.scene() instanceof BattleScene);
+        assertNotNull("the hint shows while the battle loads", game.withTexture(R.drawable.hint_bar));
 
         WarLayer war = BattleSupport.awaitBattle(game);
+        assertNull(game.withTexture(R.drawable.hint_bar));
         assertEquals(400, war.hero.getPositionX(), 0.01);
         assertEquals(240, war.hero.getPositionY(), 0.01);
         assertEquals(Collections.singletonList("1"), BattleSupport.levelText(game));
