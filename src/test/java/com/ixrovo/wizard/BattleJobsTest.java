@@ -173,10 +173,12 @@ public class BattleJobsTest {
         assertTrue("the boss starts off the left edge", enteredAt < 0);
         float[] furthest = {enteredAt};
         List<List<Node>> coinsBefore = new ArrayList<>(Collections.singletonList(null));
+        List<List<Node>> fieldBefore = new ArrayList<>(Collections.singletonList(null));
         BattleSupport.hunt(game, war, () -> {
             furthest[0] = Math.max(furthest[0], boss.getPositionX());
             if (boss.getParent() == war) {
                 coinsBefore.set(0, BattleSupport.coins(war));
+                fieldBefore.set(0, war.getChildren());
                 return false;
             }
             return true;
@@ -197,9 +199,36 @@ public class BattleJobsTest {
                 money > moneyBefore && (money - moneyBefore) % 20 == 0);
         assertEquals(String.valueOf(money), BattleSupport.coinText(game));
 
+        // Its cards go into the bag when the hero touches one; what is left expires after 6 s.
+        Node card = null;
+        for (Node node : war.getChildren()) {
+            if (!fieldBefore.get(0).contains(node) && node.getTexture() != null && game.activity
+                    .getResources().getResourceEntryName(node.getTexture().getResourceId())
+                    .matches("(treasure|monster|herb|boss)_\\d")) {
+                card = node;
+            }
+        }
+        assertNotNull("the boss dropped a card", card);
+        int bagBefore = unwornItems();
+        BattleSupport.drag(game, war.hero.getPositionX(), war.hero.getPositionY(),
+                card.getPositionX(), card.getPositionY());
+        game.frames(100);
+        assertEquals(bagBefore + 1, unwornItems());
+        assertNull(card.getParent());
+        game.frames(6000);
+        for (Node drop : coins) {
+            assertNull("dropped gold expires", drop.getParent());
+        }
+
         BattleSupport.hunt(game, war, () -> game.withTexture(R.drawable.success_title) != null, 60_000);
         assertEquals(2, game.activity.database.getLevel(10).getScore());
         assertEquals(1, game.activity.database.getLevel(11).getScore());
+    }
+
+    /** The bag's unworn items; the database gives null for none. */
+    private int unwornItems() {
+        List<?> items = game.activity.getLevelList(0);
+        return items == null ? 0 : items.size();
     }
 
     private void assertPauseMenu() {
