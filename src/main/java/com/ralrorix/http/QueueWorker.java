@@ -25,7 +25,7 @@ final class QueueWorker extends Thread {
             if (conn.getState() == -1) {
                 conn.execute();
             }
-            queue.poll();
+            queue.remove(conn);
         }
 
         // the queue is drained; the next enqueue starts a new worker

@@ -213,6 +213,31 @@ public class HttpRequestTaskTest {
     }
 
     @Test
+    public void taskDispatchedRightAfterCancelOfRunningTaskIsSent() throws Exception {
+        String url = serve(0, 200, true);
+        RequestParams params = new RequestParams(url);
+        params.setMethod(1);
+        HttpRequestTask running = new HttpRequestTask(context, params);
+        RequestDispatcher dispatcher = new RequestDispatcher();
+        dispatcher.dispatch(running);
+        assertTrue(received.await(5, TimeUnit.SECONDS));
+
+        running.cancel();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        HttpRequestTask next = new HttpRequestTask(context, new RequestParams(url));
+        next.setListener(recorder(states));
+        dispatcher.dispatch(next);
+        release.countDown();
+
+        for (int i = 0; i < 50 && next.getState() != 200; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(-3, running.getState());
+        assertEquals("GET", method);
+        assertEquals(List.of(-1, -2, 200), states);
+    }
+
+    @Test
     public void proxySetOnTaskReceivesTheRequest() throws Exception {
         // ProxyInfo always uses port 80, so the server stands in for the proxy there. The target
         // host does not resolve, so only a request sent through the proxy can succeed.
