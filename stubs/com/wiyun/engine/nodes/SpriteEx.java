@@ -53,4 +53,9 @@ public class SpriteEx extends Node {
     public void setClipRect(WYRect rect, boolean relative) {
         this.clipRect = rect;
     }
+
+    /** Read-only, for tests: the clip rectangle last set, or null. */
+    public WYRect getClipRect() {
+        return clipRect;
+    }
 }

@@ -160,7 +160,7 @@ public final class HealthBar extends Node {
 		this.clipWidth = this.frameWidth;
 		this.currentValue = this.maxValue;
 		this.heartLabel.setText(String.valueOf(this.currentValue));
-		this.fill.setClipRect(WYRect.make(0, 0, 0, 0), true);
+		this.fill.setClipRect(WYRect.make(0, 0, this.clipWidth, this.frameHeight), true);
 	}
 	
 	public final void damage(int damage) {

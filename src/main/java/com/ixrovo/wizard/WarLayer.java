@@ -1385,7 +1385,6 @@ public class WarLayer extends Layer implements Action.Callback {
 			battleActive = false;
 			gameAlive = false;
 			stopScheduler();
-			release();
 			host.pauseLayer.setMenu(3);
 			host.switchTo(2);
 			GirlWar.instance.startShopTimer();

@@ -15,8 +15,10 @@ import com.wiyun.engine.nodes.AtlasLabel;
 import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.ScreenProbe;
+import com.wiyun.engine.nodes.SpriteEx;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.sound.AudioManager;
+import com.wiyun.engine.types.WYRect;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,7 +99,7 @@ public class BattleJobsTest {
         LayerConfig.playerLevel = 0;
         LayerConfig.difficulty = 0;
         GirlWar.instance.messageHandler.sendEmptyMessage(110);
-        BattleSupport.awaitBattle(game);
+        WarLayer war = BattleSupport.awaitBattle(game);
 
         BattleSupport.play(game, () -> game.withTexture(R.drawable.retry_game_1) != null, 60_000);
         assertNotNull(game.withTexture(R.drawable.pasue_title));
@@ -107,6 +109,22 @@ public class BattleJobsTest {
         assertTrue(game.find(WarLayer.class).isEmpty());
         assertFalse(WarLayer.gameAlive);
         assertEquals(0, game.activity.database.getLevel(11).getScore());
+
+        // A revive goes on with the same field, foes and HUD, the health bar full again.
+        game.find(WarPauseLayer.class).get(0).reviveGame();
+        game.frames(100);
+        assertSame(war, game.find(WarLayer.class).get(0));
+        assertTrue(WarLayer.gameAlive);
+        assertFalse(BattleSupport.foes(war).isEmpty());
+        assertEquals(String.valueOf(LayerConfig.startGold), BattleSupport.healthText(game));
+        SpriteEx fill = null;
+        for (Node node : game.find(HealthBar.class).get(0).getChildren()) {
+            fill = node.getTexture() == WizardTextures.coinTex ? (SpriteEx) node : fill;
+        }
+        WYRect clip = fill.getClipRect();
+        assertEquals(WizardTextures.hudTex.getWidth(), clip.size.width, 0.01);
+        assertEquals(WizardTextures.hudTex.getHeight(), clip.size.height, 0.01);
+        BattleSupport.play(game, () -> game.withTexture(R.drawable.retry_game_1) != null, 60_000);
 
         game.tap(R.drawable.shop_1);
         assertTrue(game.scene() instanceof WarShopScene);
