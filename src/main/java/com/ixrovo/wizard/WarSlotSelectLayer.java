@@ -451,6 +451,11 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
             // The next button sends 5 to the game's handler, not to this layer's handler.
             GirlWar.instance.messageHandler.sendEmptyMessage(5);
         }
+        else if (x < backX + backWidth/2 && x > backX - backWidth/2 &&
+                 y < backY + backHeight/2 && y > backY - backHeight/2) {
+            // The back button does what the back key does.
+            GirlWar.instance.messageHandler.sendEmptyMessage(0);
+        }
         
         return true;
     }

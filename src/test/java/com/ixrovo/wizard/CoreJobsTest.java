@@ -161,7 +161,10 @@ public class CoreJobsTest {
         game.tap(R.drawable.m_start_normal);
 
         game.back();
+        assertSame(game.activity.mainScene, game.scene());
 
+        game.tap(R.drawable.m_start_normal);
+        game.tap(R.drawable.btn_back);
         assertSame(game.activity.mainScene, game.scene());
     }
 
