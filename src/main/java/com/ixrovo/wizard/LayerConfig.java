@@ -135,7 +135,7 @@ public final class LayerConfig
         // The value survives only while that declaration has no initializer of its own.
         bonusTable = new int[][]{
                 {
-                        -1, 2, 0, 120, 1, 0, 0, 0, 5
+                        -1, 2, 0, 120, 1, 0, 0, 0, 4
                 },
                 {
                         -1, 2, 0, 160, 2, 0, 0, 0, 8

@@ -61,6 +61,11 @@ public class ShopJobsTest {
         assertEquals(12, ((Encounter) bag.get(0)).getLevel());
         assertCentredOn(firstOwnedSlot(), lastShowing(R.drawable.boss_2));
 
+        game.tap(shop.menuItems[2]);
+        game.tap(shop.itemSprites[0]); // the first necklace, level 4 as in every table: 128 coins
+        game.tap(shop.buyButton);
+        assertEquals(1544 - 128, game.activity.getMoney());
+
         game.tap(R.drawable.btnpunch);
         assertSame(game.activity.shopLayer, game.scene());
         assertTrue(shows(R.drawable.boss_2));
