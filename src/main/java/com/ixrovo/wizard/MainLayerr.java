@@ -47,7 +47,7 @@ public class MainLayerr extends Layer {
         bg.setPosition(screenWidth / 2, screenHeight / 2);
         bg.setContentSize(screenWidth, screenHeight);
         addChild(bg);
-        autoRelease();
+        bg.autoRelease();
 
         // 粒子
         particleSystem = (SparkleParticles) SparkleParticles.create().autoRelease();
@@ -63,7 +63,7 @@ public class MainLayerr extends Layer {
         characterSprite.setPosition(screenWidth - characterSprite.getWidth() / 2, screenHeight / 2);
         
         addChild(characterSprite);
-        autoRelease();
+        characterSprite.autoRelease();
 
         // 声音设置
         MenuItemSprite soundOff = MenuItemSprite.make(R.drawable.setting_off, 0, null);

@@ -34,6 +34,7 @@ public final class WarHintLayer extends Layer {
         hintLabel.setPosition(ws.width / 2,  ws.height / 2);
         // Text wraps at two thirds of the screen width, for example 320 px on a 480 px screen.
         hintLabel.setLineWidth(ws.width * 2 / 3);
+        hintLabel.autoRelease();
         addChild(hintLabel);
         
         setTouchEnabled(true);

@@ -789,7 +789,6 @@ public class WarLayer extends Layer implements Action.Callback {
 							if (_info.getHp() <= 0) {
 								mobSprite.setVisible(false);
 								mobSprite.setTag(5);
-								removeChild(mobSprite, true);
 								// 增加爆炸效果
 								makeExplode(mobSprite.getPositionX(),
 										mobSprite.getPositionY());
@@ -799,6 +798,7 @@ public class WarLayer extends Layer implements Action.Callback {
 										levelData.getStatus(), 1);
 								layoutProjectiles(mobSprite.getPositionX(),
 										mobSprite.getPositionY(), items);
+								removeChild(mobSprite, true);
 							}
 							// One shot hits at most one mob.
 							break;

@@ -140,6 +140,7 @@ public class WarPauseLayer extends Layer {
 			menu.setPosition(screenWidth / 2, menu.getHeight() / 2);
 			menu.alignItemsInColumns(new int[]{1,1,1}, ResolutionIndependent.resolveDp(25));
 			addChild(menu);
+			menu.autoRelease();
 			menuShown = true;
 		}
 		else if (end == 3) {

@@ -259,7 +259,6 @@ public final class Boss extends BossBase {
 			animation.addFrame(0.1F, WizardTextures.enemyFrames[3]);
 			animation.addFrame(0.1F, WizardTextures.enemyFrames[4]);
 			Animate animate = (Animate) Animate.make(animation).autoRelease();
-			projectile.runAction(animate);
 			animate.setTag(306);
 			animate.setCallback(layer);
 			projectile.runAction(animate);

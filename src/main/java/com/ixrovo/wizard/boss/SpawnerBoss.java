@@ -326,7 +326,7 @@ public final class SpawnerBoss extends BossBase {
 			// 判定主角是否在攻击范围内
 			boolean hit = false;
 			if (!sprite.isFlipX() && (layer.hero.getPositionX() >= sprite.getPositionX()) && (layer.hero.getPositionX() < sprite.getPositionX() + sprite.getWidth()) 
-					&& ((layer.hero.getPositionY() >= sprite.getPositionY() - sprite.getWidth()/2) && (layer.hero.getPositionY() < sprite.getPositionY() + sprite.getWidth()/2))) {
+					&& ((layer.hero.getPositionY() >= sprite.getPositionY() - sprite.getHeight()/2) && (layer.hero.getPositionY() < sprite.getPositionY() + sprite.getHeight()/2))) {
 				hit = true;
 			} else if (sprite.isFlipX() && (layer.hero.getPositionX() >= sprite.getPositionX() - sprite.getWidth()) && (layer.hero.getPositionX() < sprite.getPositionX()) 
 					&& ((layer.hero.getPositionY() >= sprite.getPositionY() - sprite.getHeight()/2) && (layer.hero.getPositionY() < sprite.getPositionY() + sprite.getHeight()/2))){
