@@ -125,7 +125,7 @@ public final class HttpRequestTask extends RequestTask {
 
             // read body
             final HttpEntity entity = response.getEntity();
-            InputStream in = entity.getContent();
+            InputStream in = entity == null ? null : entity.getContent();
             // The body stream is handed over unread. Whoever consumes the result must read and
             // close it.
             setResponseStream(in);
@@ -142,9 +142,6 @@ public final class HttpRequestTask extends RequestTask {
 
     @Override
     public final void cancel() {
-        if (isRunnable()) {
-            return;
-        }
         if (client != null) {
             client.getConnectionManager().shutdown();
         }

@@ -22,7 +22,7 @@ final class RequestQueue extends ConcurrentLinkedQueue {
     /**
      * 将一个请求加入到队列中，队列如果无法开始则启动一个队列工作线程QueueWorker
      */
-    public final boolean enqueue(RequestTask conn) {
+    public final synchronized boolean enqueue(RequestTask conn) {
         // This calls super.add because add() is overridden to call enqueue, and calling it here
         // would recurse.
         boolean result = super.add(conn);

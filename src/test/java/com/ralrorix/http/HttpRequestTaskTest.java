@@ -238,6 +238,33 @@ public class HttpRequestTaskTest {
     }
 
     @Test
+    public void cancelOfQueuedTaskEndsFailedAndItIsNeverSent() throws Exception {
+        String url = serve(0, 200, true);
+        RequestParams params = new RequestParams(url);
+        params.setMethod(1);
+        HttpRequestTask running = new HttpRequestTask(context, params);
+        RequestDispatcher dispatcher = new RequestDispatcher();
+        dispatcher.dispatch(running);
+        assertTrue(received.await(5, TimeUnit.SECONDS));
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        HttpRequestTask queued = new HttpRequestTask(context, new RequestParams(url));
+        queued.setListener(recorder(states));
+        dispatcher.dispatch(queued);
+
+        queued.cancel();
+        release.countDown();
+
+        for (int i = 0; i < 50 && running.getState() != 200; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        assertEquals(200, running.getState());
+        assertEquals("POST", method);
+        assertEquals(-3, queued.getState());
+        assertEquals(List.of(-1, -3), states);
+    }
+
+    @Test
     public void proxySetOnTaskReceivesTheRequest() throws Exception {
         // ProxyInfo always uses port 80, so the server stands in for the proxy there. The target
         // host does not resolve, so only a request sent through the proxy can succeed.
