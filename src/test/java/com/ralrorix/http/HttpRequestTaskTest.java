@@ -212,15 +212,25 @@ public class HttpRequestTaskTest {
         assertEquals(Integer.valueOf(-3), states.get(states.size() - 1));
     }
 
-    @Test
-    public void taskDispatchedRightAfterCancelOfRunningTaskIsSent() throws Exception {
-        String url = serve(0, 200, true);
+    /**
+     * Dispatches a POST, which the server holds until the test lets it go, and waits until it
+     * arrives.
+     */
+    private HttpRequestTask dispatchHeldPost(RequestDispatcher dispatcher, String url)
+            throws InterruptedException {
         RequestParams params = new RequestParams(url);
         params.setMethod(1);
         HttpRequestTask running = new HttpRequestTask(context, params);
-        RequestDispatcher dispatcher = new RequestDispatcher();
         dispatcher.dispatch(running);
         assertTrue(received.await(5, TimeUnit.SECONDS));
+        return running;
+    }
+
+    @Test
+    public void taskDispatchedRightAfterCancelOfRunningTaskIsSent() throws Exception {
+        String url = serve(0, 200, true);
+        RequestDispatcher dispatcher = new RequestDispatcher();
+        HttpRequestTask running = dispatchHeldPost(dispatcher, url);
 
         running.cancel();
         List<Integer> states = new CopyOnWriteArrayList<>();
@@ -240,12 +250,8 @@ public class HttpRequestTaskTest {
     @Test
     public void cancelOfQueuedTaskEndsFailedAndItIsNeverSent() throws Exception {
         String url = serve(0, 200, true);
-        RequestParams params = new RequestParams(url);
-        params.setMethod(1);
-        HttpRequestTask running = new HttpRequestTask(context, params);
         RequestDispatcher dispatcher = new RequestDispatcher();
-        dispatcher.dispatch(running);
-        assertTrue(received.await(5, TimeUnit.SECONDS));
+        HttpRequestTask running = dispatchHeldPost(dispatcher, url);
         List<Integer> states = new CopyOnWriteArrayList<>();
         HttpRequestTask queued = new HttpRequestTask(context, new RequestParams(url));
         queued.setListener(recorder(states));
