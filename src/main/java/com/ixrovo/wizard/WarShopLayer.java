@@ -624,6 +624,7 @@ public class WarShopLayer extends Layer implements
 					pageSprites[i] = SpriteEx
 							.make(((Encounter) ownedItems.get(i + offset))
 									.getIconId());
+					pageSprites[i].autoRelease();
 					pageSprites[i].setPosition(ownedGridX
 							+ column * (slotWidth + ownedSpacingX), ownedGridY - row
 							* (slotHeight + ownedSpacingY));
@@ -654,6 +655,7 @@ public class WarShopLayer extends Layer implements
 					new TargetSelector(this, "prePage", null));
 			prePageButton.setPosition(prePageX, pageLabelY);
 			prePageButton.setEnabled(true);
+			prePageButton.autoRelease();
 			addChild(prePageButton);
 		}
 
@@ -665,10 +667,12 @@ public class WarShopLayer extends Layer implements
 					new TargetSelector(this, "nextPage", null));
 			nextPageButton.setPosition(nextPageX, nextPageY);
 			nextPageButton.setEnabled(true);
+			nextPageButton.autoRelease();
 			addChild(nextPageButton);
 		}
 
 		pageLabel = Label.make(String.valueOf((pageIndex + 1)), fontSize);
+		pageLabel.autoRelease();
 		pageLabel.setColor(WYColor3B.make(255, 255, 255));
 		pageLabel.setPosition(ownedFrameX - ownedFrameWidth/4 , pageLabelY);
 		addChild(pageLabel);
@@ -684,7 +688,7 @@ public class WarShopLayer extends Layer implements
 			int row = selectedIndex / storeColumns;
 			int column = selectedIndex % storeColumns;
 			selectionSprite = SpriteEx.make(selectionTexture);
-			
+			selectionSprite.autoRelease();
 			selectionSprite.setPosition(storeGridX	+ column * (slotWidth + slotSpacingX) , storeGridY  - row	* (slotHeight + slotSpacingY));
 			addChild(selectionSprite);
 
@@ -693,6 +697,7 @@ public class WarShopLayer extends Layer implements
 			int row = selectedIndex / ownedColumns;
 			int column = selectedIndex % ownedColumns;
 			selectionSprite = SpriteEx.make(selectionTexture);
+			selectionSprite.autoRelease();
 			selectionSprite.setPosition(ownedGridX + column * (slotWidth + ownedSpacingX), ownedGridY - row * (slotHeight + ownedSpacingY));
 			addChild(selectionSprite);
 		}
@@ -745,6 +750,7 @@ public class WarShopLayer extends Layer implements
 
 		// A colour code outside 1 to 5 leaves the label at its default colour.
 		itemInfoLabel = Label.make(info, fontSize);
+		itemInfoLabel.autoRelease();
 
 		//1:白 2:绿 3:蓝 4:金 5:紫
 		switch( color){
@@ -774,6 +780,7 @@ public class WarShopLayer extends Layer implements
 			int column = i % storeColumns;
 			itemSprites[i] = SpriteEx.make(((Encounter) storeItems
 					.get(storeColumns * row + column)).getIconId());
+			itemSprites[i].autoRelease();
 			itemSprites[i].setPosition(storeGridX + column
 					* (slotWidth + slotSpacingX), storeGridY - row
 					* (slotHeight + slotSpacingY));
