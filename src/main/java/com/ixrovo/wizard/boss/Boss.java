@@ -87,6 +87,7 @@ public final class Boss extends BossBase {
 
 	private void playIdleAnimation() {
 		Animation animation = new Animation();
+		animation.autoRelease();
 		animation.addFrame(0.2F, WizardTextures.doorFrames[0]);
 		animation.addFrame(0.2F, WizardTextures.doorFrames[1]);
 		animation.addFrame(0.2F, WizardTextures.doorFrames[2]);
@@ -184,6 +185,7 @@ public final class Boss extends BossBase {
 				// this pointer.
 				projectilePointer = projectile.getPointer();
 				Animation animation = new Animation();
+				animation.autoRelease();
 				animation.addFrame(0.1F, WizardTextures.heroFrames[0]);
 				animation.addFrame(0.1F, WizardTextures.heroFrames[1]);
 				animation.addFrame(0.1F, WizardTextures.heroFrames[2]);
@@ -242,6 +244,7 @@ public final class Boss extends BossBase {
 			angle.autoRelease();
 			projectile.runAction(angle);
 			Animation animation = new Animation();
+			animation.autoRelease();
 			animation.addFrame(0.1F, WizardTextures.barFrames[0]);
 			animation.addFrame(0.1F, WizardTextures.barFrames[1]);
 			Animate animate = (Animate) Animate.make(animation).autoRelease();
@@ -253,6 +256,7 @@ public final class Boss extends BossBase {
 			SpriteEx projectile = SpriteEx.from_2((projectilePointer));
 			projectile.stopAllActions();
 			Animation animation = new Animation();
+			animation.autoRelease();
 			animation.addFrame(0.1F, WizardTextures.enemyFrames[0]);
 			animation.addFrame(0.1F, WizardTextures.enemyFrames[1]);
 			animation.addFrame(0.1F, WizardTextures.enemyFrames[2]);

@@ -81,6 +81,7 @@ public final class DashBoss extends BossBase {
 	
 	private void startIdleAnimation() {
 		Animation anim = new Animation();
+        anim.autoRelease();
         anim.addFrame(0.1f, WizardTextures.flagFrames[0]);
         anim.addFrame(0.1f, WizardTextures.flagFrames[1]);
         anim.addFrame(0.1f, WizardTextures.flagFrames[2]);

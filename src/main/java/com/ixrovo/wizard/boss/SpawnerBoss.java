@@ -141,6 +141,7 @@ public final class SpawnerBoss extends BossBase {
 
     private void startIdleAnimation() {
         Animation anim = new Animation();
+        anim.autoRelease();
         anim.addFrame(0.1f, WizardTextures.panelFrames[0]);
         anim.addFrame(0.1f, WizardTextures.panelFrames[1]);
         anim.addFrame(0.1f, WizardTextures.panelFrames[2]);
@@ -242,6 +243,7 @@ public final class SpawnerBoss extends BossBase {
 			} else {
 				SpriteEx bossSprite = SpriteEx.make(WizardTextures.bossFrames[0]);
 				Animation anim = new Animation();
+				anim.autoRelease();
 				anim.addFrame(0.1f, WizardTextures.bossFrames[0]);
 				anim.addFrame(0.1f, WizardTextures.bossFrames[1]);
 				anim.addFrame(0.1f, WizardTextures.bossFrames[2]);
