@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class GirlWar extends Activity implements
       IDirectorLifecycleListener {
 	/**
-	 * Set in onCreate. MainLayerr reaches the activity through this field, so it is null before
+	 * Set in onCreate. MainLayer reaches the activity through this field, so it is null before
 	 * the first onCreate.
 	 */
 	public static GirlWar instance;
@@ -44,12 +44,12 @@ public class GirlWar extends Activity implements
     
     private boolean surfaceReady;
     long timestamp;
-    BattleScene gameLayer;
-    MainScene2 splashLayer;
-    GameScene menuLayer;
-    WarShopScene levelLayer;
+    BattleScene battleScene;
+    WarSlotSelectScene slotSelectScene;
+    GameScene levelSelectScene;
+    WarShopScene shopScene;
     MainScene mainScene;
-	WarScene shopLayer;
+	WarScene armedScene;
     private PurchaseManager purchaseManager;
     GameDatabase database;
     

@@ -6,10 +6,10 @@ public final class MainScene extends Scene {
 	/**
 	 * Public so callers can reach the scene's only layer.
 	 */
-	public MainLayerr mainLayer;
+	public MainLayer mainLayer;
 
 	public MainScene() {
-		mainLayer = new MainLayerr();
+		mainLayer = new MainLayer();
 		addChild(mainLayer);
 		autoRelease(true);
 	}

@@ -26,12 +26,12 @@ final class SceneHandler extends Handler {
 			LevelData ls = this.activity.database.getLevel(msg.what - 100);
 			// One BattleScene is made and reused. setLevel comes before replaceScene so that
 			// jOnEnter sees the new level.
-			if(this.activity.gameLayer == null) {
-				this.activity.gameLayer = new BattleScene();
+			if(this.activity.battleScene == null) {
+				this.activity.battleScene = new BattleScene();
 			}
 			
-			this.activity.gameLayer.setLevel(ls);
-			Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.gameLayer));
+			this.activity.battleScene.setLevel(ls);
+			Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.battleScene));
 		} else {
 			switch(msg.what) {
 			case 0: {
@@ -41,35 +41,35 @@ final class SceneHandler extends Handler {
 			case 2: // 退出游戏
 				this.activity.finish();
 				break;
-			// MainScene2 is built on first use; later visits reset its menu instead.
+			// WarSlotSelectScene is built on first use; later visits reset its menu instead.
 			case 3: {
-				if(this.activity.splashLayer == null)
-					this.activity.splashLayer = new MainScene2();
+				if(this.activity.slotSelectScene == null)
+					this.activity.slotSelectScene = new WarSlotSelectScene();
 				else
-					this.activity.splashLayer.menuLayer.buildLayout();
+					this.activity.slotSelectScene.slotSelectLayer.buildLayout();
 				
-				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.splashLayer));
+				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.slotSelectScene));
 				this.activity.showStage();
 			} break;
 			case 4: {
-				if(this.activity.menuLayer == null)
-					this.activity.menuLayer = new GameScene();
-				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.menuLayer));
+				if(this.activity.levelSelectScene == null)
+					this.activity.levelSelectScene = new GameScene();
+				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelSelectScene));
 				this.activity.showStage();
 			} break;
 			case 5:
 			// Code 7 differs from 5 only by an extra shopLayer.refresh() before the switch.
 			case 7: {
-				if(this.activity.levelLayer == null)
-					this.activity.levelLayer = new WarShopScene();
+				if(this.activity.shopScene == null)
+					this.activity.shopScene = new WarShopScene();
 				else
-					this.activity.levelLayer.shopLayer.refresh();
+					this.activity.shopScene.shopLayer.refresh();
 				
 				if(5 == msg.what)
-					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelLayer));
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopScene));
 				else {
-					this.activity.levelLayer.shopLayer.refresh();
-					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelLayer));
+					this.activity.shopScene.shopLayer.refresh();
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopScene));
 				}
 				
 				this.activity.switchScene();
@@ -77,16 +77,16 @@ final class SceneHandler extends Handler {
 			case 6:
 			// Code 8 differs from 6 only by an extra armedLayer.refresh() before the switch.
 			case 8: {
-				if(this.activity.shopLayer == null)
-					this.activity.shopLayer = new WarScene();
+				if(this.activity.armedScene == null)
+					this.activity.armedScene = new WarScene();
 				else
-					this.activity.shopLayer.armedLayer.refresh();
+					this.activity.armedScene.armedLayer.refresh();
 				
 				if(6 == msg.what)
-					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopLayer));
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.armedScene));
 				else {
-					this.activity.shopLayer.armedLayer.refresh();
-					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopLayer));
+					this.activity.armedScene.armedLayer.refresh();
+					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.armedScene));
 				}
 				
 				this.activity.switchScene();

@@ -65,7 +65,7 @@ public class CoreJobsTest {
         assertFalse(prefs().getBoolean("sound", true));
         assertNotNull(game.withTexture(R.drawable.setting_on));
         openChapter(R.drawable.bg_blackrock);
-        assertSame(game.activity.menuLayer, game.scene());
+        assertSame(game.activity.levelSelectScene, game.scene());
         assertEquals(played, AudioManager.getPlayedEffects().size());
     }
 
@@ -75,8 +75,8 @@ public class CoreJobsTest {
 
         game.tap(R.drawable.m_start_normal);
 
-        assertTrue(game.scene() instanceof MainScene2);
-        assertSame(game.activity.splashLayer, game.scene());
+        assertTrue(game.scene() instanceof WarSlotSelectScene);
+        assertSame(game.activity.slotSelectScene, game.scene());
     }
 
     @Test
@@ -119,11 +119,11 @@ public class CoreJobsTest {
         assertEquals(255, game.withTexture(R.drawable.bg_blackrock).getColor().b);
         assertEquals(List.of(R.raw.click_map), played(played));
         assertEquals(1, LayerConfig.currentChapter);
-        assertTrue(game.scene() instanceof MainScene2);
+        assertTrue(game.scene() instanceof WarSlotSelectScene);
 
         game.frames(600);
 
-        assertSame(game.activity.menuLayer, game.scene());
+        assertSame(game.activity.levelSelectScene, game.scene());
         assertNotNull(game.withTexture(R.drawable.b));
     }
 
@@ -131,14 +131,14 @@ public class CoreJobsTest {
     public void lockedSlotDoesNothing() {
         game = new GameDriver();
         game.tap(R.drawable.m_start_normal);
-        Node slot2 = game.activity.splashLayer.menuLayer.slot2Sprite;
+        Node slot2 = game.activity.slotSelectScene.slotSelectLayer.slot2Sprite;
         assertNotEquals(R.drawable.bg_ocean, slot2.getTexture().getResourceId());
         int played = AudioManager.getPlayedEffects().size();
 
         game.tap(slot2);
         game.frames(700);
 
-        assertSame(game.activity.splashLayer, game.scene());
+        assertSame(game.activity.slotSelectScene, game.scene());
         assertEquals(0, LayerConfig.currentChapter);
         assertEquals(played, AudioManager.getPlayedEffects().size());
         assertEquals(255, slot2.getColor().b);
@@ -151,7 +151,7 @@ public class CoreJobsTest {
 
         game.tap(shownEither(R.drawable.s1_1, R.drawable.s1_2));
 
-        assertSame(game.activity.levelLayer, game.scene());
+        assertSame(game.activity.shopScene, game.scene());
         assertEquals(View.GONE, game.activity.adView.getVisibility());
     }
 
@@ -207,7 +207,7 @@ public class CoreJobsTest {
 
         game.tap(shown(R.drawable.unlockded).get(1));
 
-        assertSame(game.activity.gameLayer, game.scene());
+        assertSame(game.activity.battleScene, game.scene());
         assertEquals(List.of(R.raw.click_level), played(played));
         assertEquals(View.GONE, game.activity.adView.getVisibility());
         WarMultiplexLayer stage = loadedStage();
@@ -224,8 +224,8 @@ public class CoreJobsTest {
         game.tap(shown(R.drawable.locked).get(0));
         game.frames(100);
 
-        assertSame(game.activity.menuLayer, game.scene());
-        assertNull(game.activity.gameLayer);
+        assertSame(game.activity.levelSelectScene, game.scene());
+        assertNull(game.activity.battleScene);
         assertEquals(played, AudioManager.getPlayedEffects().size());
     }
 
@@ -236,7 +236,7 @@ public class CoreJobsTest {
 
         game.tap(shownEither(R.drawable.level_star20, R.drawable.level_star21));
 
-        assertSame(game.activity.levelLayer, game.scene());
+        assertSame(game.activity.shopScene, game.scene());
     }
 
     @Test
@@ -246,7 +246,7 @@ public class CoreJobsTest {
 
         game.back();
 
-        assertSame(game.activity.splashLayer, game.scene());
+        assertSame(game.activity.slotSelectScene, game.scene());
     }
 
     // ---- saved progress and the victory menu ----
@@ -273,9 +273,9 @@ public class CoreJobsTest {
 
         game.tap(R.drawable.select_1);
 
-        assertSame(game.activity.splashLayer, game.scene());
+        assertSame(game.activity.slotSelectScene, game.scene());
         assertEquals(R.drawable.bg_ocean,
-                game.activity.splashLayer.menuLayer.slot2Sprite.getTexture().getResourceId());
+                game.activity.slotSelectScene.slotSelectLayer.slot2Sprite.getTexture().getResourceId());
     }
 
     @Test
@@ -292,7 +292,7 @@ public class CoreJobsTest {
 
         game.tap(R.drawable.select_1);
 
-        assertSame(game.activity.menuLayer, game.scene());
+        assertSame(game.activity.levelSelectScene, game.scene());
         assertEquals(4, shown(R.drawable.unlockded).size());
         assertEquals(1, shown(R.drawable.unlocked1).size());
     }
@@ -374,7 +374,7 @@ public class CoreJobsTest {
         game.frames(600);
 
         assertEquals(4, LayerConfig.currentChapter);
-        assertSame(game.activity.menuLayer, game.scene());
+        assertSame(game.activity.levelSelectScene, game.scene());
         assertNotNull(game.withTexture(R.drawable.e));
     }
 

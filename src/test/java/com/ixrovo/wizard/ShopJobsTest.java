@@ -67,11 +67,11 @@ public class ShopJobsTest {
         assertEquals(1544 - 128, game.activity.getMoney());
 
         game.tap(R.drawable.btnpunch);
-        assertSame(game.activity.shopLayer, game.scene());
+        assertSame(game.activity.armedScene, game.scene());
         assertTrue(shows(R.drawable.boss_2));
 
         game.tap(R.drawable.gomap);
-        assertSame(game.activity.splashLayer, game.scene());
+        assertSame(game.activity.slotSelectScene, game.scene());
     }
 
     @Test
@@ -113,9 +113,9 @@ public class ShopJobsTest {
         assertEquals(1, game.activity.getLevelList(1).size());
 
         game.back();
-        assertSame(game.activity.levelLayer, game.scene());
+        assertSame(game.activity.shopScene, game.scene());
         game.tap(R.drawable.gomap);
-        assertSame(game.activity.splashLayer, game.scene());
+        assertSame(game.activity.slotSelectScene, game.scene());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class ShopJobsTest {
         assertNull(game.activity.getLevelList(1));
 
         game.tap(R.drawable.back);
-        assertSame(game.activity.levelLayer, game.scene());
+        assertSame(game.activity.shopScene, game.scene());
     }
 
     // ---- the rules ----
@@ -216,15 +216,15 @@ public class ShopJobsTest {
 
     private WarShopLayer openShop() {
         game.tap(R.drawable.m_shop_normal);
-        assertSame(game.activity.levelLayer, game.scene());
-        return game.activity.levelLayer.shopLayer;
+        assertSame(game.activity.shopScene, game.scene());
+        return game.activity.shopScene.shopLayer;
     }
 
     private WarArmedLayer openEquipment() {
         openShop();
         game.tap(R.drawable.btnpunch);
-        assertSame(game.activity.shopLayer, game.scene());
-        return game.activity.shopLayer.armedLayer;
+        assertSame(game.activity.armedScene, game.scene());
+        return game.activity.armedScene.armedLayer;
     }
 
     private String string(int id) {
@@ -258,7 +258,7 @@ public class ShopJobsTest {
 
     /** The shop's owned grid: its first slot is the top-left slot below the Buy button. */
     private Node firstOwnedSlot() {
-        float buyY = ScreenProbe.y(game.activity.levelLayer.shopLayer.buyButton);
+        float buyY = ScreenProbe.y(game.activity.shopScene.shopLayer.buyButton);
         Node first = null;
         for (Node slot : slots()) {
             float y = ScreenProbe.y(slot);

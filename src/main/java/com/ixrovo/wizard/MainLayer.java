@@ -19,7 +19,7 @@ import com.wiyun.engine.utils.TargetSelector;
  * The main menu layer holds the background, sparkle particles, the looping character, the sound
  * toggle and the start, shop and quit menu.
  */
-public class MainLayerr extends Layer {
+public class MainLayer extends Layer {
 
     private float screenWidth = 0;
     private float screenHeight = 0;
@@ -35,7 +35,7 @@ public class MainLayerr extends Layer {
     /**
      * 构造函数
      */
-    public MainLayerr() {
+    public MainLayer() {
     	// 得到屏幕宽度和高度
         WYSize winSize = Director.getInstance().getWindowSize();
         screenWidth = winSize.width;
