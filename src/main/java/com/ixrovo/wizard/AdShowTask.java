@@ -15,8 +15,8 @@ final class AdShowTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		// The ad call runs only when defaultText is exactly "1".
-		if("1".equals(LayerConfig.defaultText))
+		// The ad call runs only when adSwitch is exactly "1".
+		if("1".equals(LayerConfig.adSwitch))
 			a.a().b(this.activity);
 	}
 }

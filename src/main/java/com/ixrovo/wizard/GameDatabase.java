@@ -75,8 +75,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			
 			cursor = db.query("T_BAG", null, null, null, null, null, null);
 			// The row count is taken before the insert, so the bag grows only while it holds fewer
-			// than LayerConfig.tileSize items.
-			if(cursor.getCount() <= (LayerConfig.tileSize - 1)) {
+			// than LayerConfig.bagCapacity items.
+			if(cursor.getCount() <= (LayerConfig.bagCapacity - 1)) {
 				ContentValues values = new ContentValues();
 				values.put("MAIN_NO", item.getOriginY());
 				values.put("ATTACK", item.getDuration());
@@ -91,7 +91,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			}
 			
 			// 0 means the bag was already full or the insert threw; callers cannot tell which.
-			if(cursor.getCount() >= LayerConfig.tileSize)
+			if(cursor.getCount() >= LayerConfig.bagCapacity)
 				return 0;
 			else
 				return 1;

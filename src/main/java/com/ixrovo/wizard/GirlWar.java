@@ -94,8 +94,8 @@ public class GirlWar extends Activity implements
         Director.setResourceDecoder(new InvertingDecoder());
         Director.getInstance().setDisplayFPS(false);
         preferences = getSharedPreferences("m3java_girlwar", MODE_PRIVATE);
-        // LayerConfig.paused is read from the "is_modify_profile" preference and defaults to false.
-        LayerConfig.paused = preferences.getBoolean("is_modify_profile", false);
+        // LayerConfig.profileModified is read from the "is_modify_profile" preference and defaults to false.
+        LayerConfig.profileModified = preferences.getBoolean("is_modify_profile", false);
         database = new GameDatabase(this, "GIRLWAR_DB");
         ItemRepository.recalculateStats();
         AnalyticsBridge.init(this);
@@ -127,7 +127,7 @@ public class GirlWar extends Activity implements
     		profileRunnable = new SubmitScoreTask(this);
     		soundRunnable = new ShowBoardsTask(this);
     		// This runs after AnalyticsBridge.init above.
-    		LayerConfig.defaultText = AnalyticsBridge.getConfigParam(this, "wizard_google");
+    		LayerConfig.adSwitch = AnalyticsBridge.getConfigParam(this, "wizard_google");
     }
     
     @Override

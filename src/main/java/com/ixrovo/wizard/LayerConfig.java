@@ -6,8 +6,8 @@ package com.ixrovo.wizard;
  */
 public final class LayerConfig
 {
-    public static int selectedStage = 0;
-    public static int selectedLevel = 0;
+    public static int tileHeight = 0;
+    public static int tileWidth = 0;
     public static int currentChapter = 0;
     /**
      * LevelSelectLayer raises this from saved records. It is compared as a global level index
@@ -15,31 +15,31 @@ public final class LayerConfig
      */
     public static int unlockedLevel = 0;
     public static final Boolean debugMode = Boolean.valueOf(false);
-    public static int tileSize = 50;
+    public static int bagCapacity = 50;
 
-    public static String defaultText = "0";
+    public static String adSwitch = "0";
 
-    public static int maxHealth = 200;
-    public static int maxEnergy = 40;
-    public static int minDamage = 1;
-    public static int maxDamage = 1;
-    public static int startGold = 200;
-    public static int startMana = 40;
-    public static int playerLevel = 1;
-    public static int difficulty = 1;
+    public static int baseHealth = 200;
+    public static int baseAttack = 40;
+    public static int baseDodge = 1;
+    public static int baseCrit = 1;
+    public static int heroHealth = 200;
+    public static int heroAttack = 40;
+    public static int heroDodge = 1;
+    public static int heroCrit = 1;
     /**
-     * Evaluated once at class initialization: 50 / 10 = 5. Changing tileSize later does not update
+     * Evaluated once at class initialization: 50 / 10 = 5. Changing bagCapacity later does not update
      * it.
      */
-    public static int cellGap = tileSize / 10;
-    public static int gridColumns = 10;
+    public static int bagPageCount = bagCapacity / 10;
+    public static int bagPageSize = 10;
     private static int gridRows = 9;
-    public static boolean paused = false;
-    public static boolean soundEnabled = true;
-    public static int stateIdle = 0;
-    public static int stateActive = 1;
-    public static int stateDone = 2;
-    private static int stateFailed = 3;
+    public static boolean profileModified = false;
+    public static boolean firstBattleLoad = true;
+    public static int kindWand = 0;
+    public static int kindAmulet = 1;
+    public static int kindNecklace = 2;
+    private static int kindRing = 3;
     public static int typeEmpty = 0;
     public static int typeWall = 1;
     public static int typeStart = 2;
@@ -56,17 +56,17 @@ public final class LayerConfig
     public static int overlayLayer = 11;
     public static int hudLayer = 20;
     private static int gridLimit = 10;
-    public static int framesPerRow = 10;
+    public static int itemsPerStore = 10;
 
-    public static int[][] scoreTable;
-    public static int[][] timeTable;
+    public static int[][] wandTable;
+    public static int[][] amuletTable;
 
     static {
-        // Each of the four tables has 10 rows of 9 entries. The second entry is the table's own
-        // tag (0 score, 1 time, 2 bonus, 3 star). The last entry is the same series in all four
+        // Each of the four tables has 10 rows of 9 entries. The second entry is the item kind
+        // (0 wand, 1 amulet, 2 necklace, 3 ring). The last entry is the same series in all four
         // tables: 4, 8, 12, 17, 22, 28, 34, 40, 50, 60. Here the third entry is 7 times the last:
         // 7 × 4 = 28, 7 × 60 = 420.
-        scoreTable = new int[][]{
+        wandTable = new int[][]{
                 {
                         -1, 0, 28, 0, 0, 0, 0, 0, 4
                 },
@@ -99,7 +99,7 @@ public final class LayerConfig
                 }
         };
         // The fourth entry is 40 times the last: 40 × 4 = 160, 40 × 60 = 2400.
-        timeTable = new int[][]{
+        amuletTable = new int[][]{
                 {
                         -1, 1, 0, 160, 0, 0, 0, 0, 4
                 },
@@ -133,7 +133,7 @@ public final class LayerConfig
         };
         // Assigned before its declaration further down. Java allows this for a plain assignment.
         // The value survives only while that declaration has no initializer of its own.
-        bonusTable = new int[][]{
+        necklaceTable = new int[][]{
                 {
                         -1, 2, 0, 120, 1, 0, 0, 0, 4
                 },
@@ -165,9 +165,9 @@ public final class LayerConfig
                         -1, 2, 0, 1200, 15, 0, 0, 0, 60
                 }
         };
-        // Same forward assignment as bonusTable. The sixth entry rises from 1 to 5 across the
+        // Same forward assignment as necklaceTable. The sixth entry rises from 1 to 5 across the
         // rows.
-        starTable = new int[][]{
+        ringTable = new int[][]{
                 {
                         -1, 3, 14, 0, 0, 1, 0, 0, 4
                 },
@@ -205,8 +205,8 @@ public final class LayerConfig
      * Keep these without initializers. An "= ..." here would run after the static block above and
      * replace the tables it filled.
      */
-    public static int bonusTable[][];
-    public static int starTable[][];
+    public static int necklaceTable[][];
+    public static int ringTable[][];
 
     /**
      * Ten {x, y} offsets in cell units, one per level of a chapter. LevelSelectLayer places cell k

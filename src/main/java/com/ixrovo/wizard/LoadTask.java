@@ -19,8 +19,8 @@ final class LoadTask implements Runnable {
       WizardTextures.loadTextures();
       // With sound on, the flag is cleared and this thread waits 3 s. An interrupt just ends the
       // wait early.
-      if (LayerConfig.soundEnabled) {
-         LayerConfig.soundEnabled = false;
+      if (LayerConfig.firstBattleLoad) {
+         LayerConfig.firstBattleLoad = false;
 
          try {
             Thread.sleep(3000L);

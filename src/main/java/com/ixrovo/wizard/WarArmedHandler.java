@@ -34,7 +34,7 @@ final class WarArmedHandler extends Handler
 			}
 			WarArmedLayer armedLayer = this.layer;
 			armedLayer.currentPage -= 1;
-			// Clamps the page to 0..cellGap-1.
+			// Clamps the page to 0..bagPageCount-1.
 			if (this.layer.currentPage < 0)
 			{
 				this.layer.currentPage = 0;
@@ -50,9 +50,9 @@ final class WarArmedHandler extends Handler
 			}
 			WarArmedLayer armedLayer = this.layer;
 			armedLayer.currentPage += 1;
-			if (this.layer.currentPage > LayerConfig.cellGap - 1)
+			if (this.layer.currentPage > LayerConfig.bagPageCount - 1)
 			{
-				this.layer.currentPage = (LayerConfig.cellGap - 1);
+				this.layer.currentPage = (LayerConfig.bagPageCount - 1);
 			}
 			this.layer.refreshPage(true);
 			this.layer.updateItemLabel();

@@ -518,14 +518,14 @@ public class WarArmedLayer extends Layer implements Callback,
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append(getString2(R.string.levelinfo) + "\n");
-		strBuf.append(getString2(R.string.join) + LayerConfig.startMana
+		strBuf.append(getString2(R.string.join) + LayerConfig.heroAttack
 				+ "\n");
-		strBuf.append(getString2(R.string.achieve) + LayerConfig.startGold
+		strBuf.append(getString2(R.string.achieve) + LayerConfig.heroHealth
 				+ "\n");
 		strBuf.append(getString2(R.string.increaselevel)
-				+ LayerConfig.playerLevel + "%  \n");
+				+ LayerConfig.heroDodge + "%  \n");
 		strBuf.append(getString2(R.string.difficulty)
-				+ LayerConfig.difficulty + "%  \n");
+				+ LayerConfig.heroCrit + "%  \n");
 		infoLabel = Label.make(strBuf.toString(), fontSize);
 		infoLabel.setColor(new WYColor3B(255, 255, 255));
 		infoLabel.setPosition(
@@ -565,7 +565,7 @@ public class WarArmedLayer extends Layer implements Callback,
 
 	private void buildPageControls() {
 		// The previous arrow appears only past the first page, and the next arrow only before page
-		// LayerConfig.cellGap - 1. The label shows currentPage + 1, so the first page reads 1.
+		// LayerConfig.bagPageCount - 1. The label shows currentPage + 1, so the first page reads 1.
 		if (currentPage > 0) {
 			prePageButton = Button.make(R.drawable.prev1, R.drawable.prev1background,
 					R.drawable.prev2, R.drawable.prev1background,
@@ -575,7 +575,7 @@ public class WarArmedLayer extends Layer implements Callback,
 			addChild(prePageButton);
 		}
 
-		if (currentPage < LayerConfig.cellGap - 1) {
+		if (currentPage < LayerConfig.bagPageCount - 1) {
 			nextPageButton = Button.make(R.drawable.next1, R.drawable.next1background,
 					R.drawable.next2, R.drawable.next1background,
 					new TargetSelector(this, "nextPage",null));

@@ -134,8 +134,8 @@ public class WarLayer extends Layer implements Action.Callback {
 		screenWidth = size.width;
 		screenHeight = size.height;
 		// 根据屏幕总尺寸计算瓦片尺寸.
-		LayerConfig.selectedLevel = (int) screenWidth / 8;
-		LayerConfig.selectedStage = (int) screenHeight / 8;
+		LayerConfig.tileWidth = (int) screenWidth / 8;
+		LayerConfig.tileHeight = (int) screenHeight / 8;
 		gameAlive = true;
 		setTouchEnabled(true);
 		setKeyEnabled(true);
@@ -159,10 +159,10 @@ public class WarLayer extends Layer implements Action.Callback {
 
 		// 用个新的类来记录英雄的参数
 		heroState = new CooldownTimer();
-		heroState.setLevel(LayerConfig.startMana);
-		heroState.setGold(LayerConfig.startGold);
-		heroState.setRow(LayerConfig.playerLevel);
-		heroState.setColumn(LayerConfig.difficulty);
+		heroState.setLevel(LayerConfig.heroAttack);
+		heroState.setGold(LayerConfig.heroHealth);
+		heroState.setRow(LayerConfig.heroDodge);
+		heroState.setColumn(LayerConfig.heroCrit);
 		// The hero's looping animation pointer is kept so the death code can stop exactly that
 		// action.
 		heroState.setMaxLevel(rf.getPointer());
@@ -446,13 +446,13 @@ public class WarLayer extends Layer implements Action.Callback {
 						.addPoint(_info.getStar(), _info.getRank(), (float) 0);
 				float addX = 0, addY = 0;
 				// 根据出现的屏幕边缘调整进入点
-				if (_info.getStar() == LayerConfig.selectedLevel * -1) {
+				if (_info.getStar() == LayerConfig.tileWidth * -1) {
 					addX -= mobSprite.getWidth() / 2;
-				} else if (_info.getRank() == (LayerConfig.selectedStage * -1)) {
+				} else if (_info.getRank() == (LayerConfig.tileHeight * -1)) {
 					addY -= mobSprite.getHeight() / 2;
-				} else if (_info.getStar() == LayerConfig.selectedLevel * 9) {
+				} else if (_info.getStar() == LayerConfig.tileWidth * 9) {
 					addX += mobSprite.getWidth() / 2;
-				} else if (_info.getRank() == LayerConfig.selectedStage * 9) {
+				} else if (_info.getRank() == LayerConfig.tileHeight * 9) {
 					addY += mobSprite.getHeight() / 2;
 				}
 
@@ -466,8 +466,8 @@ public class WarLayer extends Layer implements Action.Callback {
 				// path ends.
 				int degree = angleBetween(_info.getSpeedX(), _info.getSpeedY(),
 						_info.getSpeedX() + _info.getPosition()[0]
-								* LayerConfig.selectedLevel, _info.getPosition()[1]
-								* LayerConfig.selectedStage + _info.getSpeedY());
+								* LayerConfig.tileWidth, _info.getPosition()[1]
+								* LayerConfig.tileHeight + _info.getSpeedY());
 				mobSprite.setUserData(degree);
 				mobSprite.setTag(1);
 				tagCounter = (tagCounter + 1 < spawnTagLimit ? (tagCounter + 1)

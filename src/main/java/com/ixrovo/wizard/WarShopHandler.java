@@ -30,8 +30,8 @@ final class WarShopHandler extends Handler {
         }
         // flip right
         else if (message.what == 1) {
-            // The page count here is LayerConfig.cellGap, so the last page is cellGap - 1.
-            if (warShopLayer.pageIndex < LayerConfig.cellGap - 1) {
+            // The page count here is LayerConfig.bagPageCount, so the last page is cellGap - 1.
+            if (warShopLayer.pageIndex < LayerConfig.bagPageCount - 1) {
                 warShopLayer.pageIndex++;
                 warShopLayer.rebuildPage(true);
                 warShopLayer.updateItemInfo();
@@ -84,8 +84,8 @@ final class WarShopHandler extends Handler {
             int tempItemCount2 = ItemRepository.getCurrentItems() == null ?
                     0 : ItemRepository.getCurrentItems().size();
                     
-            // The bag is full when bag items plus current items equal cellGap * gridColumns.
-            if ((tempItemCount + tempItemCount2) == LayerConfig.cellGap * LayerConfig.gridColumns) {
+            // The bag is full when bag items plus current items equal bagPageCount * bagPageSize.
+            if ((tempItemCount + tempItemCount2) == LayerConfig.bagPageCount * LayerConfig.bagPageSize) {
                 WarShopLayer.sendNotify(WarShopLayer.getStringRes(R.string.bag_full));
                 return;
             }

@@ -64,7 +64,7 @@ public class WarShopLayer extends Layer implements
 
 	private int storeRows = 2, storeColumns = 5;
 	private SpriteEx storeGridSprites[] = new SpriteEx[storeRows * storeColumns];
-	SpriteEx itemSprites[] = new SpriteEx[LayerConfig.framesPerRow];
+	SpriteEx itemSprites[] = new SpriteEx[LayerConfig.itemsPerStore];
 	SpriteEx selectionSprite;
 	ArrayList storeItems;
 
@@ -401,7 +401,7 @@ public class WarShopLayer extends Layer implements
 				storeGridSprites[storeColumns * y + x].autoRelease();
 
 				// the last three slots get a twinkling star animation
-				if (storeColumns * y + x >= LayerConfig.framesPerRow - 3) {
+				if (storeColumns * y + x >= LayerConfig.itemsPerStore - 3) {
 
 					Animation ani = null;
 
@@ -639,7 +639,7 @@ public class WarShopLayer extends Layer implements
 	 * old ones.
 	 */
 	static void reloadStoreItems(WarShopLayer layer) {
-		for (int i = 0; i < LayerConfig.framesPerRow; i++) {
+		for (int i = 0; i < LayerConfig.itemsPerStore; i++) {
 			layer.removeChild(layer.itemSprites[i], false);
 		}
 		layer.loadStoreItems();
@@ -659,8 +659,8 @@ public class WarShopLayer extends Layer implements
 			addChild(prePageButton);
 		}
 
-		// The next arrow is shown only while pageIndex + 1 < LayerConfig.cellGap.
-		if (pageIndex < LayerConfig.cellGap - 1) {
+		// The next arrow is shown only while pageIndex + 1 < LayerConfig.bagPageCount.
+		if (pageIndex < LayerConfig.bagPageCount - 1) {
 			nextPageButton = Button.make(R.drawable.rightarrow,
 					R.drawable.rightarrowpress, R.drawable.rightpageinactive,
 					R.drawable.rightarrowpress,
@@ -766,16 +766,16 @@ public class WarShopLayer extends Layer implements
 	}
 
 	/**
-	 * The layer reads exactly LayerConfig.framesPerRow entries from the store list, so the list
+	 * The layer reads exactly LayerConfig.itemsPerStore entries from the store list, so the list
 	 * must hold at least that many. Icon i sits over slot i.
 	 */
 	final void loadStoreItems() {
 
 		storeItems = ItemRepository.getItems(storeIndex);
 		
-		itemSprites = new SpriteEx[LayerConfig.framesPerRow];
+		itemSprites = new SpriteEx[LayerConfig.itemsPerStore];
 
-		for (int i = 0; i < LayerConfig.framesPerRow; i++) {
+		for (int i = 0; i < LayerConfig.itemsPerStore; i++) {
 			int row = i / storeColumns;
 			int column = i % storeColumns;
 			itemSprites[i] = SpriteEx.make(((Encounter) storeItems

@@ -44,7 +44,7 @@ public class BattleJobsTest {
     public void levelOneIsWonFromItsCellToTheVictoryMenu() {
         game = new GameDriver();
         // The first load waits 3 s with the hint shown.
-        LayerConfig.soundEnabled = true;
+        LayerConfig.firstBattleLoad = true;
         game.tap(R.drawable.m_start_normal);
         game.tap(R.drawable.bg_blackrock);
         game.frames(700);
@@ -58,7 +58,7 @@ public class BattleJobsTest {
         assertEquals(400, war.hero.getPositionX(), 0.01);
         assertEquals(240, war.hero.getPositionY(), 0.01);
         assertEquals(Collections.singletonList("1"), BattleSupport.levelText(game));
-        assertEquals(String.valueOf(LayerConfig.startGold), BattleSupport.healthText(game));
+        assertEquals(String.valueOf(LayerConfig.heroHealth), BattleSupport.healthText(game));
         assertEquals("0", BattleSupport.coinText(game));
 
         // Dragged up-left of centre, the hero faces right and its shots cross the third wave's lane.
@@ -93,11 +93,11 @@ public class BattleJobsTest {
     @Test
     public void heroKilledByFoesShowsTheDefeatMenu() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
+        LayerConfig.firstBattleLoad = false;
         BattleSupport.completeLevelsBefore(game, 10);
         // No dodges and no crits: the foes of level 10 wear the idle hero down the same way each run.
-        LayerConfig.playerLevel = 0;
-        LayerConfig.difficulty = 0;
+        LayerConfig.heroDodge = 0;
+        LayerConfig.heroCrit = 0;
         GirlWar.instance.messageHandler.sendEmptyMessage(110);
         WarLayer war = BattleSupport.awaitBattle(game);
 
@@ -116,7 +116,7 @@ public class BattleJobsTest {
         assertSame(war, game.find(WarLayer.class).get(0));
         assertTrue(WarLayer.gameAlive);
         assertFalse(BattleSupport.foes(war).isEmpty());
-        assertEquals(String.valueOf(LayerConfig.startGold), BattleSupport.healthText(game));
+        assertEquals(String.valueOf(LayerConfig.heroHealth), BattleSupport.healthText(game));
         SpriteEx fill = null;
         for (Node node : game.find(HealthBar.class).get(0).getChildren()) {
             fill = node.getTexture() == WizardTextures.coinTex ? (SpriteEx) node : fill;
@@ -133,7 +133,7 @@ public class BattleJobsTest {
     @Test
     public void backPausesTheBattleAndEachPauseMenuItemWorks() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
+        LayerConfig.firstBattleLoad = false;
         GirlWar.instance.messageHandler.sendEmptyMessage(101);
         WarLayer war = BattleSupport.awaitBattle(game);
         game.frames(2000);
@@ -174,7 +174,7 @@ public class BattleJobsTest {
     @Test
     public void bossOfLevelTenComesIsShotDownAndDropsItsLoot() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
+        LayerConfig.firstBattleLoad = false;
         // A worn item makes the hero strong enough to fell the boss with one shot and to dodge
         // every blow, so the boss fight takes seconds of game time instead of minutes.
         game.activity.getStars(new Encounter(new int[] {0, 0, 60000, 0, 99, 0, 0, 0, 10}));

@@ -155,15 +155,15 @@ public class BattleRulesTest {
     }
 
     private static List<Integer> stats() {
-        return Arrays.asList(LayerConfig.startMana, LayerConfig.startGold, LayerConfig.playerLevel,
-                LayerConfig.difficulty);
+        return Arrays.asList(LayerConfig.heroAttack, LayerConfig.heroHealth, LayerConfig.heroDodge,
+                LayerConfig.heroCrit);
     }
 
     @Test
     public void hitsHurtTheHeroUnlessItDodgesOrIsStillInvincible() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
-        LayerConfig.playerLevel = 0;
+        LayerConfig.firstBattleLoad = false;
+        LayerConfig.heroDodge = 0;
         GirlWar.instance.messageHandler.sendEmptyMessage(101);
         WarLayer war = BattleSupport.awaitBattle(game);
         int hurts = BattleSupport.played(R.raw.hurt);
@@ -178,7 +178,7 @@ public class BattleRulesTest {
         assertEquals("140", BattleSupport.healthText(game));
 
         // A sure dodge: the hit is absorbed, a star marks it and the hero is briefly invincible.
-        LayerConfig.playerLevel = 100;
+        LayerConfig.heroDodge = 100;
         game.back();
         game.tap(R.drawable.retry_game_1);
         assertEquals("200", BattleSupport.healthText(game));
@@ -198,7 +198,7 @@ public class BattleRulesTest {
     @Test
     public void heroFollowsTheDragMirroredWhileLockedSlowedWhileHeldAndStaysOnScreen() {
         game = new GameDriver();
-        LayerConfig.soundEnabled = false;
+        LayerConfig.firstBattleLoad = false;
         GirlWar.instance.messageHandler.sendEmptyMessage(101);
         WarLayer war = BattleSupport.awaitBattle(game);
 

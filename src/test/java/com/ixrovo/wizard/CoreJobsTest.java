@@ -50,7 +50,7 @@ public class CoreJobsTest {
         LayerConfig.unlockedLevel = 0;
         LayerConfig.currentChapter = 0;
         // Skips LoadTask's 3 s first-load wait (the flag the code itself clears).
-        LayerConfig.soundEnabled = false;
+        LayerConfig.firstBattleLoad = false;
     }
 
     // ---- main menu ----

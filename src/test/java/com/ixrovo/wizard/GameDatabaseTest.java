@@ -27,17 +27,17 @@ public class GameDatabaseTest {
     @Test
     public void theBagHoldsFiftyItemsAndRefusesTheNext() {
         for (int i = 0; i < 50; i++) {
-            assertEquals(1, database.addItem(new Encounter(LayerConfig.scoreTable[0])));
+            assertEquals(1, database.addItem(new Encounter(LayerConfig.wandTable[0])));
         }
 
-        assertEquals(0, database.addItem(new Encounter(LayerConfig.starTable[0])));
+        assertEquals(0, database.addItem(new Encounter(LayerConfig.ringTable[0])));
         assertEquals(50, database.getEquipped(0).size());
     }
 
     @Test
     public void equipReplacesTheItemWornInTheSameKindAndSideAndUnequipReturnsIt() {
         for (int i = 0; i < 3; i++) {
-            database.addItem(new Encounter(LayerConfig.starTable[i])); // rings, kind 3
+            database.addItem(new Encounter(LayerConfig.ringTable[i])); // rings, kind 3
         }
         assertNull(database.getEquipped(1));
         List<Integer> bag = ids(database.getEquipped(0));

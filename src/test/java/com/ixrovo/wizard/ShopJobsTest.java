@@ -47,7 +47,7 @@ public class ShopJobsTest {
         assertTrue(shows(R.drawable.boss_1));
         assertFalse(shows(R.drawable.treasure_1));
 
-        Encounter ring = new Encounter(LayerConfig.starTable[2]); // level 12: green, 3456 coins
+        Encounter ring = new Encounter(LayerConfig.ringTable[2]); // level 12: green, 3456 coins
         game.tap(shop.itemSprites[2]);
         assertColour(0, 255, 0, labelWithText(ring.getDescription()));
 
@@ -77,7 +77,7 @@ public class ShopJobsTest {
     @Test
     public void sellingAnOwnedItemPaysItsShareAndEmptiesTheSlot() {
         game.activity.addMoney(100);
-        addToBag(new Encounter(LayerConfig.bonusTable[4])); // necklace, level 22: blue, share 2129
+        addToBag(new Encounter(LayerConfig.necklaceTable[4])); // necklace, level 22: blue, share 2129
         Encounter necklace = (Encounter) game.activity.getLevelList(0).get(0);
         WarShopLayer shop = openShop();
         assertCentredOn(firstOwnedSlot(), lastShowing(R.drawable.herb_3));
@@ -97,8 +97,8 @@ public class ShopJobsTest {
 
     @Test
     public void puttingOnAWandWearsItInItsSlotAndRaisesAttack() {
-        addToBag(new Encounter(LayerConfig.timeTable[0]));
-        addToBag(new Encounter(LayerConfig.scoreTable[3])); // wand, level 17: green, attack 119
+        addToBag(new Encounter(LayerConfig.amuletTable[0]));
+        addToBag(new Encounter(LayerConfig.wandTable[3])); // wand, level 17: green, attack 119
         WarArmedLayer armed = openEquipment();
         assertTrue(statsText().contains(string(R.string.join) + 40 + "\n"));
 
@@ -120,7 +120,7 @@ public class ShopJobsTest {
 
     @Test
     public void takingOffAnAmuletReturnsItToTheBagAndLowersLife() {
-        addToBag(new Encounter(LayerConfig.timeTable[4])); // amulet, level 22: blue, life 880
+        addToBag(new Encounter(LayerConfig.amuletTable[4])); // amulet, level 22: blue, life 880
         Encounter amulet = (Encounter) game.activity.getLevelList(0).get(0);
         game.activity.countStars(amulet.getOriginX(), 1, 0);
         reloadBag();
@@ -160,8 +160,8 @@ public class ShopJobsTest {
     @Test
     public void buyingWithAFullBagIsRefusedWithANotice() {
         game.activity.addMoney(5000);
-        for (int i = 0; i < LayerConfig.tileSize; i++) {
-            game.activity.getStars(new Encounter(LayerConfig.scoreTable[0]));
+        for (int i = 0; i < LayerConfig.bagCapacity; i++) {
+            game.activity.getStars(new Encounter(LayerConfig.wandTable[0]));
         }
         // One of the fifty is worn: the bag counts worn and unworn items together.
         game.activity.countStars(((Encounter) game.activity.getLevelList(0).get(0)).getOriginX(), 0, 0);
@@ -176,8 +176,8 @@ public class ShopJobsTest {
 
     @Test
     public void aRingAsksWhichOfItsTwoSlotsAndTakesTheOneTouched() {
-        addToBag(new Encounter(LayerConfig.starTable[0])); // ring, level 4, crit 1
-        addToBag(new Encounter(LayerConfig.starTable[4])); // ring, level 22, crit 3
+        addToBag(new Encounter(LayerConfig.ringTable[0])); // ring, level 4, crit 1
+        addToBag(new Encounter(LayerConfig.ringTable[4])); // ring, level 22, crit 3
         WarArmedLayer armed = openEquipment();
 
         game.tap(armed.putOnButton);

@@ -133,15 +133,15 @@ public final class StageLoader {
 				stats.setGold(Integer.parseInt(((String[]) spawnLines.get(0))[9]));
 				stats.setAttackValue(j);
 
-				stats.setStar(Integer.parseInt(((String[]) spawnLines.get(0))[1]) * LayerConfig.selectedLevel);
-				stats.setRank(Integer.parseInt(((String[]) spawnLines.get(0))[2]) * LayerConfig.selectedStage);
+				stats.setStar(Integer.parseInt(((String[]) spawnLines.get(0))[1]) * LayerConfig.tileWidth);
+				stats.setRank(Integer.parseInt(((String[]) spawnLines.get(0))[2]) * LayerConfig.tileHeight);
 
-				// E.g. field 3 = 2, selectedLevel = 3, field 5 = 1 and unit 2 give 2·3 + 1·2 = 8.
-				int speedX = Integer.parseInt(((String[]) spawnLines.get(0))[3]) * LayerConfig.selectedLevel
+				// E.g. field 3 = 2, tileWidth = 3, field 5 = 1 and unit 2 give 2·3 + 1·2 = 8.
+				int speedX = Integer.parseInt(((String[]) spawnLines.get(0))[3]) * LayerConfig.tileWidth
 						+ Integer.parseInt(((String[]) spawnLines.get(0))[5]) * stats.getAttackValue();
 				stats.setSpeedX(speedX);
 
-				int speedY = Integer.parseInt(((String[]) spawnLines.get(0))[4]) * LayerConfig.selectedStage
+				int speedY = Integer.parseInt(((String[]) spawnLines.get(0))[4]) * LayerConfig.tileHeight
 						+ Integer.parseInt(((String[]) spawnLines.get(0))[6]) * stats.getAttackValue();
 				stats.setSpeedY(speedY);
 

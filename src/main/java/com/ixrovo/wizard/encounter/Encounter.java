@@ -269,7 +269,7 @@ public final class Encounter extends Item {
         enemyPool = new int[] {0, 0, 0, 0};
         
         // This kind always puts all ten shares into the first slot
-        if (this.kind == LayerConfig.stateIdle) {
+        if (this.kind == LayerConfig.kindWand) {
             enemyPool[0] = 10;
 
         } else if (roll < 6) {
@@ -535,21 +535,21 @@ public final class Encounter extends Item {
             } else if (currentLevel <= tier8Limit) {
                 sb.append(getString(R.string.ec_level_t8));
                 
-            } else if (currentKind == LayerConfig.stateIdle) {
+            } else if (currentKind == LayerConfig.kindWand) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_1));
                 } else {
                     sb.append(getString(R.string.ec_level_txxx_1));
                 }
 
-            } else if (currentKind == LayerConfig.stateActive) {
+            } else if (currentKind == LayerConfig.kindAmulet) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_2));
                 } else {
                     sb.append(getString(R.string.ec_level_txxx_2));
                 }
 
-            } else if (currentKind == LayerConfig.stateDone) {
+            } else if (currentKind == LayerConfig.kindNecklace) {
                 if (currentLevel < tier9Limit) {
                     sb.append(getString(R.string.ec_level_t9_3));
                 } else {

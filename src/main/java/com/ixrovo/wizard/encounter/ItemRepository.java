@@ -26,13 +26,13 @@ public final class ItemRepository
 		typeThreeItems = new ArrayList();
 		typeFourItems = new ArrayList();
 		int i = 0;
-		// Each of the four tables needs at least framesPerRow entries.
-		while (i < LayerConfig.framesPerRow)
+		// Each of the four tables needs at least itemsPerStore entries.
+		while (i < LayerConfig.itemsPerStore)
 		{
-			typeOneItems.add(new Encounter(LayerConfig.scoreTable[i]));
-			typeTwoItems.add(new Encounter(LayerConfig.timeTable[i]));
-			typeThreeItems.add(new Encounter(LayerConfig.bonusTable[i]));
-			typeFourItems.add(new Encounter(LayerConfig.starTable[i]));
+			typeOneItems.add(new Encounter(LayerConfig.wandTable[i]));
+			typeTwoItems.add(new Encounter(LayerConfig.amuletTable[i]));
+			typeThreeItems.add(new Encounter(LayerConfig.necklaceTable[i]));
+			typeFourItems.add(new Encounter(LayerConfig.ringTable[i]));
 			i += 1;
 		}
 		currentItems = GirlWar.instance.getLevelList(0);
@@ -87,7 +87,7 @@ public final class ItemRepository
 	}
 
 	/**
-	 * Returns start() of the first bag item whose getOriginY equals stateIdle, or 1 when there is
+	 * Returns start() of the first bag item whose getOriginY equals kindWand, or 1 when there is
 	 * none or the bag is null.
 	 */
 	public static int getSelectedLevel()
@@ -97,7 +97,7 @@ public final class ItemRepository
 			int i = bagItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				if (((Encounter)bagItems.get(j)).getOriginY() == LayerConfig.stateIdle)
+				if (((Encounter)bagItems.get(j)).getOriginY() == LayerConfig.kindWand)
 					return ((Encounter)bagItems.get(j)).start();
 			}
 		}
@@ -109,8 +109,8 @@ public final class ItemRepository
 	}
 
 	/**
-	 * Each stat is the sum over the bag plus a base, e.g. durations 3 and 5 with maxEnergy 10 give
-	 * startMana 18; an empty or null bag gives the base alone. The refresh methods do not call
+	 * Each stat is the sum over the bag plus a base, e.g. durations 3 and 5 with baseAttack 10 give
+	 * heroAttack 18; an empty or null bag gives the base alone. The refresh methods do not call
 	 * this.
 	 */
 	public static void recalculateStats()
@@ -127,7 +127,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getDuration();
 			}
 		}
-		LayerConfig.startMana = i + LayerConfig.maxEnergy;
+		LayerConfig.heroAttack = i + LayerConfig.baseAttack;
 
 		i = 0;
 		if (bagItems != null)
@@ -138,7 +138,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getExp();
 			}
 		}
-		LayerConfig.startGold = i + LayerConfig.maxHealth;
+		LayerConfig.heroHealth = i + LayerConfig.baseHealth;
 
 		i = 0;
 		if (bagItems != null)
@@ -149,7 +149,7 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getItemA();
 			}
 		}
-		LayerConfig.playerLevel = i + LayerConfig.minDamage;
+		LayerConfig.heroDodge = i + LayerConfig.baseDodge;
 
 		i = 0;
 		if (bagItems != null)
@@ -160,6 +160,6 @@ public final class ItemRepository
 				i += ((Encounter)bagItems.get(k)).getItemB();
 			}
 		}
-		LayerConfig.difficulty = i + LayerConfig.maxDamage;
+		LayerConfig.heroCrit = i + LayerConfig.baseCrit;
 	}
 }
