@@ -130,9 +130,9 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				LevelData ls = new LevelData();
 				// This column-to-setter pairing is the same as in queryLevel; change both
 				// together.
-				ls.setStars(cursor.getInt(cursor.getColumnIndex("ID")));
-				ls.setStatus(cursor.getInt(cursor.getColumnIndex("CURRENT_LEVEL")));
-				ls.setScore(cursor.getInt(cursor.getColumnIndex("STATUS")));
+				ls.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+				ls.setLevelNumber(cursor.getInt(cursor.getColumnIndex("CURRENT_LEVEL")));
+				ls.setStatus(cursor.getInt(cursor.getColumnIndex("STATUS")));
 				levels.add(ls);
 			}
 				
@@ -242,9 +242,9 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			ls = new LevelData();
 			// Only the first matching row is read.
 			if(cursor.moveToNext()) {
-				ls.setStars(cursor.getInt(cursor.getColumnIndex("ID")));
-				ls.setStatus(cursor.getInt(cursor.getColumnIndex("CURRENT_LEVEL")));
-				ls.setScore(cursor.getInt(cursor.getColumnIndex("STATUS")));
+				ls.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+				ls.setLevelNumber(cursor.getInt(cursor.getColumnIndex("CURRENT_LEVEL")));
+				ls.setStatus(cursor.getInt(cursor.getColumnIndex("STATUS")));
 			}
 			
 			return ls;

@@ -226,9 +226,9 @@ public class GirlWar extends Activity implements
 	 * The method always returns 2.
 	 */
 	public final int completeLevel(LevelData level) {
-		if (level.getScore() == 1) {
+		if (level.getStatus() == 1) {
 			// mark this level as passed and unlock the next one
-			int number = level.getStatus();
+			int number = level.getLevelNumber();
 			SQLiteDatabase db = null;
 			try {
 				db = database.getWritableDatabase();
@@ -248,8 +248,8 @@ public class GirlWar extends Activity implements
 					db.close();
 				}
 			}
-			// This uses level.getStatus(), not the local that was incremented above.
-			switch(level.getStatus()) {
+			// This uses level.getLevelNumber(), not the local that was incremented above.
+			switch(level.getLevelNumber()) {
 			case 10:
 				scheduleSave("27814e30ec4bfa01");
 				break;
@@ -273,7 +273,7 @@ public class GirlWar extends Activity implements
 	}
 	
 	public final LevelData getNextLevel(LevelData level) {
-		int currentLevel = level.getStatus();
+		int currentLevel = level.getLevelNumber();
 		// For level 50 this asks for level 51.
 		return database.getLevel(currentLevel + 1);
 	}

@@ -5,33 +5,33 @@ package com.ixrovo.wizard;
  */
 public final class LevelData
 {
+  private int levelNumber;
+  private int id;
   private int status;
-  private int stars;
-  private int score;
+  
+  public final int getLevelNumber() {
+    return this.levelNumber;
+  }
+  
+  public final void setId(int id) {
+    this.id = id;
+  }
+  
+  public final int getId() {
+    return this.id;
+  }
   
   public final int getStatus() {
     return this.status;
   }
   
-  public final void setStars(int stars) {
-    this.stars = stars;
-  }
   
-  public final int getId() {
-    return this.stars;
+  public final void setLevelNumber(int levelNumber) {
+    this.levelNumber = levelNumber;
   }
-  
-  public final int getScore() {
-    return this.score;
-  }
-  
   
   public final void setStatus(int status) {
     this.status = status;
-  }
-  
-  public final void setScore(int score) {
-    this.score = score;
   }
   
 }

@@ -69,13 +69,13 @@ public final class LevelSelectLayer extends Layer implements PageControl.IPageCo
 		bgSprite.setPosition(this.screenWidth / 2.0F, this.screenHeight / 2.0F);
 		bgSprite.autoRelease();
 
-		// Only records whose score equals 2 move unlockedLevel, and the last such record wins.
+		// Only records whose status equals 2 move unlockedLevel, and the last such record wins.
 		// With no such record, including an empty list, the previous static value is kept; it is
 		// never lowered here.
 		ArrayList<LevelData> levelRecords = GirlWar.instance.getLevelRecords();
 		int i = levelRecords.size();
 		for (int j = 0; j < i; j++) {
-			int k = ((LevelData)levelRecords.get(j)).getScore();
+			int k = ((LevelData)levelRecords.get(j)).getStatus();
 			if (k == 2) {
 				LayerConfig.unlockedLevel = j + 1;
 			}

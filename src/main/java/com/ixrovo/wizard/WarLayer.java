@@ -414,7 +414,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			UnitStats _info = (UnitStats) monsters.get(i);
 			switch (_info.getCount()) {
 			case 1:
-				_info.initHp(levelData.getStatus());
+				_info.initHp(levelData.getLevelNumber());
 				Texture2D[] textures = WizardTextures.getUnitFrames(_info
 						.getShield());
 				SpriteEx mobSprite = SpriteEx.make(textures[0]);
@@ -477,7 +477,7 @@ public class WarLayer extends Layer implements Action.Callback {
 
 			// 出现后追击英雄的怪
 			case 2:
-				_info.initHp(levelData.getStatus());
+				_info.initHp(levelData.getLevelNumber());
 				Texture2D[] bosstextures = WizardTextures.getUnitFrames(_info
 						.getShield());
 
@@ -515,7 +515,7 @@ public class WarLayer extends Layer implements Action.Callback {
 
 			// 施法并发射飞行物的怪
 			case 3:
-				_info.initHp(levelData.getStatus());
+				_info.initHp(levelData.getLevelNumber());
 				Texture2D[] npctextures = WizardTextures.getUnitFrames(_info
 						.getShield());
 				SpriteEx _debuMob = SpriteEx.make(npctextures[0]);
@@ -648,7 +648,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		effects.clear();
 		hazards.clear();
 
-		spawnScheduler = new StageLoader(this, levelData.getStatus());
+		spawnScheduler = new StageLoader(this, levelData.getLevelNumber());
 
 		// 打开调度器
 		TargetSelector ts = new TargetSelector(this, "logic(float)",
@@ -657,7 +657,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		Scheduler.getInstance().schedule(logicTimer);
 		// 设置上次产生时间
 		lastSpawnTime = System.currentTimeMillis();
-		hud = new HealthBar(heroState.getGold(), GirlWar.instance.getMoney(),levelData.getStatus());
+		hud = new HealthBar(heroState.getGold(), GirlWar.instance.getMoney(),levelData.getLevelNumber());
 		addChild(hud, LayerConfig.hudLayer);
 		hud.autoRelease();
 	}
@@ -795,7 +795,7 @@ public class WarLayer extends Layer implements Action.Callback {
 								enemies.remove(j);
 								// 以敌人的位置放置掉落的道具
 								ArrayList items = ItemDropper.rollDrops(
-										levelData.getStatus(), 1);
+										levelData.getLevelNumber(), 1);
 								layoutProjectiles(mobSprite.getPositionX(),
 										mobSprite.getPositionY(), items);
 								removeChild(mobSprite, true);
@@ -910,7 +910,7 @@ public class WarLayer extends Layer implements Action.Callback {
 					if (overlaps(hazSprite, hero, 0.4)) {
 						hazSprite.stopAllActions();
 						if (applyHeroDamage(UnitStats.calcCost(levelData
-								.getStatus()))) {
+								.getLevelNumber()))) {
 							break;
 						}
 					}
@@ -932,14 +932,14 @@ public class WarLayer extends Layer implements Action.Callback {
 							enemies.remove(j);
 							// 以敌人的位置放置掉落的道具
 							ArrayList items = ItemDropper.rollDrops(
-									levelData.getStatus(), _info.getLevel());
+									levelData.getLevelNumber(), _info.getLevel());
 							layoutProjectiles(mobSprite.getPositionX(),
 									mobSprite.getPositionY(), items);
 						}
 
 						// 执行扣除行动
 						if (checkHeroIsHurt(_info
-								.calcAttackBonus(levelData.getStatus()))) {
+								.calcAttackBonus(levelData.getLevelNumber()))) {
 							break;
 						}
 					}
@@ -1223,7 +1223,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		// 在Boss的位置放置掉落的道具
 		layoutProjectiles(bossController.getOriginX(),
 				bossController.getOriginY(),
-				ItemDropper.rollDrops(levelData.getStatus(), 4));
+				ItemDropper.rollDrops(levelData.getLevelNumber(), 4));
 		// 销毁掉当前BOSS
 		bossController.getType();
 		bossController = null;

@@ -201,7 +201,7 @@ public class WarPauseLayer extends Layer {
 	public void toSelectLevel() {
 		this.parent.warLayer.release();
 		Director.getInstance().resumeUI();
-		GirlWar.instance.notifyLevelChanged(this.parent.endLayer.getStatus());
+		GirlWar.instance.notifyLevelChanged(this.parent.endLayer.getLevelNumber());
 		this.parent.removeAllChildren(true);
 	}
 

@@ -200,7 +200,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
         shopItems = GirlWar.instance.getLevelRecords();
         for (int i = 0, count = shopItems.size(); i < count; i++) {
             LevelData tempLevelStatus = (LevelData) shopItems.get(i);
-            if (tempLevelStatus.getScore() == 2) LayerConfig.unlockedLevel = i + 1;
+            if (tempLevelStatus.getStatus() == 2) LayerConfig.unlockedLevel = i + 1;
         }
         
         // Integer division: unlockedLevel 25 gives tierCount 2, so slots 1-3 are open. Every 10

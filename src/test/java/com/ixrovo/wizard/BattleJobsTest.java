@@ -83,8 +83,8 @@ public class BattleJobsTest {
         assertTrue(game.find(WarLayer.class).isEmpty());
         assertNotNull(game.withTexture(R.drawable.shop_1));
         assertNotNull(game.withTexture(R.drawable.select_1));
-        assertEquals(2, game.activity.database.getLevel(1).getScore());
-        assertEquals(1, game.activity.database.getLevel(2).getScore());
+        assertEquals(2, game.activity.database.getLevel(1).getStatus());
+        assertEquals(1, game.activity.database.getLevel(2).getStatus());
 
         game.tap(R.drawable.select_1);
         assertTrue(game.scene() instanceof GameScene);
@@ -108,7 +108,7 @@ public class BattleJobsTest {
         assertNull(game.withTexture(R.drawable.success_title));
         assertTrue(game.find(WarLayer.class).isEmpty());
         assertFalse(WarLayer.gameAlive);
-        assertEquals(0, game.activity.database.getLevel(11).getScore());
+        assertEquals(0, game.activity.database.getLevel(11).getStatus());
 
         // A revive goes on with the same field, foes and HUD, the health bar full again.
         game.find(WarPauseLayer.class).get(0).reviveGame();
@@ -239,8 +239,8 @@ public class BattleJobsTest {
         }
 
         BattleSupport.hunt(game, war, () -> game.withTexture(R.drawable.success_title) != null, 60_000);
-        assertEquals(2, game.activity.database.getLevel(10).getScore());
-        assertEquals(1, game.activity.database.getLevel(11).getScore());
+        assertEquals(2, game.activity.database.getLevel(10).getStatus());
+        assertEquals(1, game.activity.database.getLevel(11).getStatus());
     }
 
     /** The bag's unworn items; the database gives null for none. */

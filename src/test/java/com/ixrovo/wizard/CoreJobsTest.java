@@ -211,8 +211,8 @@ public class CoreJobsTest {
         assertEquals(List.of(R.raw.click_level), played(played));
         assertEquals(View.GONE, game.activity.adView.getVisibility());
         WarMultiplexLayer stage = loadedStage();
-        assertEquals(2, stage.endLayer.getStatus());
-        assertEquals(2, stage.warLayer.levelData.getStatus());
+        assertEquals(2, stage.endLayer.getLevelNumber());
+        assertEquals(2, stage.warLayer.levelData.getLevelNumber());
     }
 
     @Test
@@ -256,12 +256,12 @@ public class CoreJobsTest {
         game = new GameDriver();
         List<LevelData> seeded = game.activity.getLevelRecords();
         assertEquals(50, seeded.size());
-        assertEquals(1, seeded.get(0).getScore());
-        assertEquals(0, seeded.get(1).getScore());
+        assertEquals(1, seeded.get(0).getStatus());
+        assertEquals(0, seeded.get(1).getStatus());
         saveProgress(9);
         openChapter(R.drawable.bg_blackrock);
         WarMultiplexLayer stage = startBattle(shown(R.drawable.unlocked1).get(0));
-        assertEquals(10, stage.endLayer.getStatus());
+        assertEquals(10, stage.endLayer.getLevelNumber());
 
         winBattle(stage);
 
@@ -409,7 +409,7 @@ public class CoreJobsTest {
     }
 
     private int status(int level) {
-        return game.activity.database.getLevel(level).getScore();
+        return game.activity.database.getLevel(level).getStatus();
     }
 
     /** From the main menu: Start, then the chapter slot, then the flash's 600 ms. */
