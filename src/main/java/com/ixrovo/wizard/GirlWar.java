@@ -40,10 +40,10 @@ public class GirlWar extends Activity implements
 
 	
 	private SharedPreferences preferences = null;
-	String pendingItemId;
+	String achievementId;
     
     private boolean surfaceReady;
-    long timestamp;
+    long score;
     BattleScene battleScene;
     WarSlotSelectScene slotSelectScene;
     GameScene levelSelectScene;
@@ -53,20 +53,20 @@ public class GirlWar extends Activity implements
     private PurchaseManager purchaseManager;
     GameDatabase database;
     
-    String adKey;
+    String boardId;
     ProgressDialog progressDialog;
-    private Handler stageHandler;
-    private Runnable stageRunnable, stageRefresh;
+    private Handler bannerHandler;
+    private Runnable showBannerTask, hideBannerTask;
     public Handler uiHandler, messageHandler;
-    Encounter currentLevel;
-    private Handler gameHandler;
-    private Runnable gameRunnable;
-	private Handler mainHandler;
-	private Runnable saveRunnable;
-	private Handler worldHandler;
-	private Runnable shopRunnable;
-	private Runnable profileRunnable;
-	private Runnable soundRunnable;
+    Encounter currentItem;
+    private Handler progressHandler;
+    private Runnable progressTask;
+	private Handler gameServiceHandler;
+	private Runnable unlockTask;
+	private Handler adHandler;
+	private Runnable adTask;
+	private Runnable submitScoreTask;
+	private Runnable showBoardsTask;
 	
 	static {
         // The native libraries load once when the class initializes, before onCreate creates the
@@ -111,21 +111,21 @@ public class GirlWar extends Activity implements
     		this.addContentView(adView, params); 
     	}
         
-    		stageHandler = new Handler();
-    		stageRunnable = new ShowViewTask(this);
+    		bannerHandler = new Handler();
+    		showBannerTask = new ShowViewTask(this);
     		
-    		stageRefresh = new HideViewTask(this);
+    		hideBannerTask = new HideViewTask(this);
     		messageHandler = new SceneHandler(this);
     		uiHandler = new NotifyHandler(this);
     		purchaseManager = new PurchaseManager();
-    		gameHandler = new Handler();
-    		gameRunnable = new ShowProgressTask(this);
-    		worldHandler = new Handler();
-    		shopRunnable = new AdShowTask(this);
-    		mainHandler = new Handler();
-    		saveRunnable = new UnlockTask(this);
-    		profileRunnable = new SubmitScoreTask(this);
-    		soundRunnable = new ShowBoardsTask(this);
+    		progressHandler = new Handler();
+    		progressTask = new ShowProgressTask(this);
+    		adHandler = new Handler();
+    		adTask = new AdShowTask(this);
+    		gameServiceHandler = new Handler();
+    		unlockTask = new UnlockTask(this);
+    		submitScoreTask = new SubmitScoreTask(this);
+    		showBoardsTask = new ShowBoardsTask(this);
     		// This runs after AnalyticsBridge.init above.
     		LayerConfig.adSwitch = AnalyticsBridge.getConfigParam(this, "wizard_google");
     }
@@ -196,26 +196,26 @@ public class GirlWar extends Activity implements
     }
     
     
-	public final void showStage() {
-		stageHandler.postDelayed(stageRunnable, 10);
+	public final void showBanner() {
+		bannerHandler.postDelayed(showBannerTask, 10);
 	}
 	
-	public final void switchScene() {
-		stageHandler.postDelayed(stageRefresh, 10);
+	public final void hideBanner() {
+		bannerHandler.postDelayed(hideBannerTask, 10);
 	}
 	
 
-	public final void startBattle(Encounter level) {
+	public final void startBattle(Encounter item) {
 		// A battle needs at least 50 in getRewards()[1]. Otherwise a dialog is posted to the UI
 		// thread.
-		if (level.getRewards()[1] >= 50) {
-			currentLevel = level;
-			gameHandler.postDelayed(gameRunnable, 10);
+		if (item.getRewards()[1] >= 50) {
+			currentItem = item;
+			progressHandler.postDelayed(progressTask, 10);
 		} else {
-			String cs = getResources().getString(R.string.str_card_not_enough);
-			String cs1 = getResources().getString(R.string.str_card_not_enough_hint);
+			String title = getResources().getString(R.string.str_card_not_enough);
+			String message = getResources().getString(R.string.str_card_not_enough_hint);
 			 DialogRunnable dialog = new DialogRunnable(this);
-			 dialog.setTitleAndMessage(cs, cs1);
+			 dialog.setTitleAndMessage(title, message);
 		     runOnUiThread(dialog);
 		}
 	}
@@ -251,19 +251,19 @@ public class GirlWar extends Activity implements
 			// This uses level.getLevelNumber(), not the local that was incremented above.
 			switch(level.getLevelNumber()) {
 			case 10:
-				scheduleSave("27814e30ec4bfa01");
+				scheduleUnlock("27814e30ec4bfa01");
 				break;
 			case 20:
-				scheduleSave("14c463d3b508fb3c");
+				scheduleUnlock("14c463d3b508fb3c");
 				break;
 			case 30:
-				scheduleSave("0d26bfd8f9c3a1c5");
+				scheduleUnlock("0d26bfd8f9c3a1c5");
 				break;
 			case 40:
-				scheduleSave("50591a8d293353ca");
+				scheduleUnlock("50591a8d293353ca");
 				break;
 			case 50:
-				scheduleSave("18403de410515535");
+				scheduleUnlock("18403de410515535");
 				break;
 			default:
 					break;
@@ -278,10 +278,10 @@ public class GirlWar extends Activity implements
 		return database.getLevel(currentLevel + 1);
 	}
 	
-	public final void addMoney(int a) {
+	public final void addMoney(int amount) {
 		// This reads and then writes. A negative amount subtracts, and nothing stops the balance
 		// from going below zero.
-		preferences.edit().putInt("money", getMoney() + a).commit();
+		preferences.edit().putInt("money", getMoney() + amount).commit();
 	}
 	
 	public final boolean isSoundEnabled() {
@@ -292,24 +292,24 @@ public class GirlWar extends Activity implements
 		preferences.edit().putBoolean("sound", on).commit();
 	}
 	
-	public final void saveTimestamp(long time) {
-        timestamp = time;
-        adKey = "88fc043914ecb083";
-        mainHandler.postDelayed(profileRunnable, 1000);
+	public final void submitScore(long score) {
+        this.score = score;
+        boardId = "88fc043914ecb083";
+        gameServiceHandler.postDelayed(submitScoreTask, 1000);
 	}
 	
-	public final void startShopTimer() {
-		worldHandler.postDelayed(shopRunnable, 200);
+	public final void scheduleFullScreenAd() {
+		adHandler.postDelayed(adTask, 200);
 	}
 	
-	private void scheduleSave(String id) {
+	private void scheduleUnlock(String id) {
 		// Only one pending id is held. A second call before the post runs replaces the first.
-		pendingItemId = id;
-		mainHandler.postDelayed(saveRunnable, 200);
+		achievementId = id;
+		gameServiceHandler.postDelayed(unlockTask, 200);
 	}
 	
-	public final void startMenuTimer() {
-		mainHandler.postDelayed(soundRunnable, 100);
+	public final void scheduleShowBoards() {
+		gameServiceHandler.postDelayed(showBoardsTask, 100);
 	}
 	
 	public final void notifyLevelChanged(int level) {
@@ -322,20 +322,20 @@ public class GirlWar extends Activity implements
 		}
 	}
 	
-	public final int getLevelState(int level) {
-		return database.unequip(level);
+	public final int unequipItem(int id) {
+		return database.unequip(id);
 	}
 	
-	public final int getStars(Encounter level) {
-		return database.addItem(level);
+	public final int addItem(Encounter item) {
+		return database.addItem(item);
 	}
 	
-	public final int countStars(int star1, int star2, int star3) {
-		return database.equip(star1, star2, star3);
+	public final int equipItem(int id, int kind, int side) {
+		return database.equip(id, kind, side);
 	}
 	
-	public final int getLevelBonus(int star) {
-		return database.deleteItem(star);
+	public final int deleteItem(int id) {
+		return database.deleteItem(id);
 	}
 	
 	public final int getMoney() {
@@ -343,11 +343,11 @@ public class GirlWar extends Activity implements
 		return preferences.getInt("money", 0);
 	}
 	
-	public final ArrayList getLevelList(int world) {
-		return database.getEquipped(world);
+	public final ArrayList getEquipped(int equipped) {
+		return database.getEquipped(equipped);
 	}
 	
-	public final ArrayList getLevelRecords() {
+	public final ArrayList getLevels() {
 		return database.getLevels();
 	}
 }

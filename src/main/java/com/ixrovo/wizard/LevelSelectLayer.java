@@ -72,7 +72,7 @@ public final class LevelSelectLayer extends Layer implements PageControl.IPageCo
 		// Only records whose status equals 2 move unlockedLevel, and the last such record wins.
 		// With no such record, including an empty list, the previous static value is kept; it is
 		// never lowered here.
-		ArrayList<LevelData> levelRecords = GirlWar.instance.getLevelRecords();
+		ArrayList<LevelData> levelRecords = GirlWar.instance.getLevels();
 		int i = levelRecords.size();
 		for (int j = 0; j < i; j++) {
 			int k = ((LevelData)levelRecords.get(j)).getStatus();

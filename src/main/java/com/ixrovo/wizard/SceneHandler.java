@@ -22,7 +22,7 @@ final class SceneHandler extends Handler {
 		// Codes above 100 carry a level number. For example, 105 enters level 5.
 		if(msg.what > 100) {
 			// 进入关卡, 关卡号为 msg.what - 100
-			this.activity.switchScene();
+			this.activity.hideBanner();
 			LevelData ls = this.activity.database.getLevel(msg.what - 100);
 			// One BattleScene is made and reused. setLevel comes before replaceScene so that
 			// jOnEnter sees the new level.
@@ -36,7 +36,7 @@ final class SceneHandler extends Handler {
 			switch(msg.what) {
 			case 0: {
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.mainScene));
-				this.activity.showStage();
+				this.activity.showBanner();
 			} break;
 			case 2: // 退出游戏
 				this.activity.finish();
@@ -49,13 +49,13 @@ final class SceneHandler extends Handler {
 					this.activity.slotSelectScene.slotSelectLayer.buildLayout();
 				
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.slotSelectScene));
-				this.activity.showStage();
+				this.activity.showBanner();
 			} break;
 			case 4: {
 				if(this.activity.levelSelectScene == null)
 					this.activity.levelSelectScene = new GameScene();
 				Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.levelSelectScene));
-				this.activity.showStage();
+				this.activity.showBanner();
 			} break;
 			case 5:
 			// Code 7 differs from 5 only by an extra shopLayer.refresh() before the switch.
@@ -72,7 +72,7 @@ final class SceneHandler extends Handler {
 					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.shopScene));
 				}
 				
-				this.activity.switchScene();
+				this.activity.hideBanner();
 			} break;
 			case 6:
 			// Code 8 differs from 6 only by an extra armedLayer.refresh() before the switch.
@@ -89,10 +89,10 @@ final class SceneHandler extends Handler {
 					Director.getInstance().replaceScene(ShrinkGrowTransition.make(1, this.activity.armedScene));
 				}
 				
-				this.activity.switchScene();
+				this.activity.hideBanner();
 			} break;
 			case 11: {
-				this.activity.startMenuTimer();
+				this.activity.scheduleShowBoards();
 			} break;
 			default:
 				break;

@@ -16,7 +16,7 @@ final class ShowProgressTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			activity.currentLevel.getRewards();
+			activity.currentItem.getRewards();
 			
 			activity.progressDialog = new ProgressDialog(activity);
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -3,7 +3,7 @@ package com.ixrovo.wizard;
 import com.thirdparty.games.GameService;
 
 /**
- * Submits the timestamp that saveTimestamp kept as the score of the board adKey.
+ * Submits the score that submitScore kept to the score board boardId.
  */
 final class SubmitScoreTask implements Runnable {
 	private GirlWar activity;
@@ -14,6 +14,6 @@ final class SubmitScoreTask implements Runnable {
 
 	@Override
 	public final void run() {
-		GameService.submitScore(this.activity, this.activity.adKey, this.activity.timestamp);
+		GameService.submitScore(this.activity, this.activity.boardId, this.activity.score);
 	}
 }

@@ -3,7 +3,7 @@ package com.ixrovo.wizard;
 import com.thirdparty.games.GameService;
 
 /**
- * Unlocks the achievement whose id scheduleSave left in pendingItemId.
+ * Unlocks the achievement whose id scheduleUnlock left in achievementId.
  */
 final class UnlockTask implements Runnable {
 	private GirlWar activity;
@@ -14,6 +14,6 @@ final class UnlockTask implements Runnable {
 
 	@Override
 	public final void run() {
-		GameService.unlockAchievement(this.activity, this.activity.pendingItemId);
+		GameService.unlockAchievement(this.activity, this.activity.achievementId);
 	}
 }

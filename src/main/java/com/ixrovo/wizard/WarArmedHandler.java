@@ -103,7 +103,7 @@ final class WarArmedHandler extends Handler
 				{
 					flag = 1;
 				}
-				GirlWar.instance.countStars(k, i1, flag);
+				GirlWar.instance.equipItem(k, i1, flag);
 				// The repository is refreshed before the layer re-reads its lists, because the
 				// refresh calls below draw from those lists.
 				ItemRepository.refreshCurrentItems();
@@ -149,7 +149,7 @@ final class WarArmedHandler extends Handler
 			if (n != -1)
 			{
 				SoundPlayer.playSound(R.raw.bag);
-				GirlWar.instance.getLevelState(n);
+				GirlWar.instance.unequipItem(n);
 				ItemRepository.refreshCurrentItems();
 				ItemRepository.refreshBagItems();
 				this.layer.inventoryItems = ItemRepository.getCurrentItems();
@@ -183,7 +183,7 @@ final class WarArmedHandler extends Handler
 			}
 			int k = ((Encounter)this.layer.inventoryItems.get(i)).getOriginX();
 			int m = ((Encounter)this.layer.inventoryItems.get(i)).getOriginY();
-			GirlWar.instance.countStars(k, m, flag);
+			GirlWar.instance.equipItem(k, m, flag);
 			ItemRepository.refreshCurrentItems();
 			ItemRepository.refreshBagItems();
 			this.layer.inventoryItems = ItemRepository.getCurrentItems();

@@ -958,7 +958,7 @@ public class WarLayer extends Layer implements Action.Callback {
 					if (curr) {
 						if (item.getType() == 2) {
 							int result = GirlWar.instance
-									.getStars((Encounter) item);
+									.addItem((Encounter) item);
 							// A result of 0 means no card was stored. The notice goes to the UI
 							// thread handler under key "notify".
 							if (result == 0) {
@@ -1043,8 +1043,8 @@ public class WarLayer extends Layer implements Action.Callback {
 						stopScheduler();
 						host.pauseLayer.setMenu(2);
 						host.switchTo(2);
-						GirlWar.instance.startShopTimer();
-						GirlWar.instance.showStage();
+						GirlWar.instance.scheduleFullScreenAd();
+						GirlWar.instance.showBanner();
 						return;
 					}
 				}
@@ -1199,8 +1199,8 @@ public class WarLayer extends Layer implements Action.Callback {
 			battleActive = false;
 			host.pauseLayer.setMenu(1);
 			host.switchTo(2);
-			GirlWar.instance.startShopTimer();
-			GirlWar.instance.showStage();
+			GirlWar.instance.scheduleFullScreenAd();
+			GirlWar.instance.showBanner();
 		}
 		return true;
 	}
@@ -1387,8 +1387,8 @@ public class WarLayer extends Layer implements Action.Callback {
 			stopScheduler();
 			host.pauseLayer.setMenu(3);
 			host.switchTo(2);
-			GirlWar.instance.startShopTimer();
-			GirlWar.instance.showStage();
+			GirlWar.instance.scheduleFullScreenAd();
+			GirlWar.instance.showBanner();
 		}
 		// 施法怪的动作结束
 		else if (t.getTag() == 4) {
@@ -1463,7 +1463,7 @@ public class WarLayer extends Layer implements Action.Callback {
 			bossController = null;
 		}
 		startBattle();
-		GirlWar.instance.switchScene();
+		GirlWar.instance.hideBanner();
 	}
 
 	/**

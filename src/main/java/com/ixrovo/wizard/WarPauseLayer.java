@@ -60,7 +60,7 @@ public class WarPauseLayer extends Layer {
 		this.parent.switchTo(1);
 		Director.getInstance().resumeUI();
 		WarLayer.battleActive = true;
-		GirlWar.instance.switchScene();
+		GirlWar.instance.hideBanner();
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class WarPauseLayer extends Layer {
 	}
 
 	public void toRank() {
-		GirlWar.instance.saveTimestamp(GirlWar.instance.getMoney());
+		GirlWar.instance.submitScore(GirlWar.instance.getMoney());
 	}
 
 	/**

@@ -106,7 +106,7 @@ final class WarShopHandler extends Handler {
                     SoundPlayer.playSound(R.raw.shinebig0);
                     GirlWar.instance.addMoney(-rewards[0]);
                     warShopLayer.goldLabel.setText(String.valueOf(GirlWar.instance.getMoney()));
-                    GirlWar.instance.getStars(tempEncounter);
+                    GirlWar.instance.addItem(tempEncounter);
                     // Items are refreshed before the page is rebuilt so the rebuilt page shows the
                     // new inventory.
                     ItemRepository.refreshCurrentItems();
@@ -135,13 +135,13 @@ final class WarShopHandler extends Handler {
             Encounter temp2 = (Encounter) warShopLayer.ownedItems.get(temp + pageOffset);
                     
             // temp is reused: first the sale amount, then the value from getOriginX passed to
-            // getLevelBonus.
+            // deleteItem.
             temp = temp2.getRewardShare();
             
             GirlWar.instance.addMoney(temp);
             warShopLayer.goldLabel.setText(String.valueOf(GirlWar.instance.getMoney()));
             temp = temp2.getOriginX();
-            GirlWar.instance.getLevelBonus(temp);
+            GirlWar.instance.deleteItem(temp);
             ItemRepository.refreshCurrentItems();
             warShopLayer.rebuildPage(false);
             warShopLayer.updateItemInfo();

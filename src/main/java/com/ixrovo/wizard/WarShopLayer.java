@@ -897,12 +897,12 @@ public class WarShopLayer extends Layer implements
 	}
 
 	/**
-	 * The sound and getStars run before message 800 is posted.
+	 * The sound and addItem run before message 800 is posted.
 	 */
 	public void purchaseSucess(Encounter data) {
 		
 		SoundPlayer.playSound(R.raw.select);
-		GirlWar.instance.getStars(data);
+		GirlWar.instance.addItem(data);
 			
 		messageHandler.sendEmptyMessage(800);
 

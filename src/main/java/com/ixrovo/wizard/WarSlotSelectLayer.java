@@ -197,7 +197,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
         slot4Y = (screenHeight / 2 - slotHeight/2 - backHeight/2);
         
         // 计算当前解锁序章的数目
-        shopItems = GirlWar.instance.getLevelRecords();
+        shopItems = GirlWar.instance.getLevels();
         for (int i = 0, count = shopItems.size(); i < count; i++) {
             LevelData tempLevelStatus = (LevelData) shopItems.get(i);
             if (tempLevelStatus.getStatus() == 2) LayerConfig.unlockedLevel = i + 1;

@@ -177,8 +177,8 @@ public class BattleJobsTest {
         LayerConfig.firstBattleLoad = false;
         // A worn item makes the hero strong enough to fell the boss with one shot and to dodge
         // every blow, so the boss fight takes seconds of game time instead of minutes.
-        game.activity.getStars(new Encounter(new int[] {0, 0, 60000, 0, 99, 0, 0, 0, 10}));
-        game.activity.countStars(1, 0, 0);
+        game.activity.addItem(new Encounter(new int[] {0, 0, 60000, 0, 99, 0, 0, 0, 10}));
+        game.activity.equipItem(1, 0, 0);
         ItemRepository.refreshBagItems();
         ItemRepository.recalculateStats();
         BattleSupport.completeLevelsBefore(game, 10);
@@ -245,7 +245,7 @@ public class BattleJobsTest {
 
     /** The bag's unworn items; the database gives null for none. */
     private int unwornItems() {
-        List<?> items = game.activity.getLevelList(0);
+        List<?> items = game.activity.getEquipped(0);
         return items == null ? 0 : items.size();
     }
 
@@ -411,10 +411,10 @@ final class BattleSupport {
         if (GirlWar.instance == null) {
             return;
         }
-        List<?> worn = GirlWar.instance.getLevelList(1);
+        List<?> worn = GirlWar.instance.getEquipped(1);
         if (worn != null) {
             for (Object item : worn) {
-                GirlWar.instance.getLevelState(((Encounter) item).getOriginX());
+                GirlWar.instance.unequipItem(((Encounter) item).getOriginX());
             }
         }
         ItemRepository.refreshBagItems();

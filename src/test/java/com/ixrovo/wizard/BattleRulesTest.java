@@ -139,16 +139,16 @@ public class BattleRulesTest {
 
         // {id, slot, ATTACK, LIFE, DODGE, LUCK, equipped, side, level}, stored as the shop stores
         // a card, then worn as the equipment screen wears it.
-        game.activity.getStars(new Encounter(new int[] {0, 0, 15, 100, 5, 7, 0, 0, 3}));
-        game.activity.getStars(new Encounter(new int[] {0, 1, 25, 50, 10, 3, 0, 0, 3}));
-        game.activity.getStars(new Encounter(new int[] {0, 2, 1000, 1000, 1000, 1000, 0, 0, 3}));
-        game.activity.countStars(1, 0, 0);
-        game.activity.countStars(2, 1, 0);
+        game.activity.addItem(new Encounter(new int[] {0, 0, 15, 100, 5, 7, 0, 0, 3}));
+        game.activity.addItem(new Encounter(new int[] {0, 1, 25, 50, 10, 3, 0, 0, 3}));
+        game.activity.addItem(new Encounter(new int[] {0, 2, 1000, 1000, 1000, 1000, 0, 0, 3}));
+        game.activity.equipItem(1, 0, 0);
+        game.activity.equipItem(2, 1, 0);
         ItemRepository.refreshBagItems();
         ItemRepository.recalculateStats();
         assertEquals("damage, life, dodge %, crit %", Arrays.asList(80, 350, 16, 11), stats());
 
-        game.activity.getLevelState(2);
+        game.activity.unequipItem(2);
         ItemRepository.refreshBagItems();
         ItemRepository.recalculateStats();
         assertEquals(Arrays.asList(55, 300, 6, 8), stats());

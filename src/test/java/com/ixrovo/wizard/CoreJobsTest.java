@@ -254,7 +254,7 @@ public class CoreJobsTest {
     @Test
     public void winningAChaptersLastLevelSavesItUnlocksItsAchievementAndSelectGoesToChapterMap() {
         game = new GameDriver();
-        List<LevelData> seeded = game.activity.getLevelRecords();
+        List<LevelData> seeded = game.activity.getLevels();
         assertEquals(50, seeded.size());
         assertEquals(1, seeded.get(0).getStatus());
         assertEquals(0, seeded.get(1).getStatus());

@@ -55,7 +55,7 @@ public class ShopJobsTest {
         assertEquals(5000 - 3456, game.activity.getMoney());
         assertEquals("1544", shop.goldLabel.getText());
         assertNull(ShadowToast.getTextOfLatestToast());
-        ArrayList bag = game.activity.getLevelList(0);
+        ArrayList bag = game.activity.getEquipped(0);
         assertEquals(1, bag.size());
         assertEquals(3, ((Encounter) bag.get(0)).getOriginY());
         assertEquals(12, ((Encounter) bag.get(0)).getLevel());
@@ -78,7 +78,7 @@ public class ShopJobsTest {
     public void sellingAnOwnedItemPaysItsShareAndEmptiesTheSlot() {
         game.activity.addMoney(100);
         addToBag(new Encounter(LayerConfig.necklaceTable[4])); // necklace, level 22: blue, share 2129
-        Encounter necklace = (Encounter) game.activity.getLevelList(0).get(0);
+        Encounter necklace = (Encounter) game.activity.getEquipped(0).get(0);
         WarShopLayer shop = openShop();
         assertCentredOn(firstOwnedSlot(), lastShowing(R.drawable.herb_3));
 
@@ -88,7 +88,7 @@ public class ShopJobsTest {
         game.tap(shop.saleButton);
         assertEquals(100 + 2129, game.activity.getMoney());
         assertEquals("2229", shop.goldLabel.getText());
-        assertNull(game.activity.getLevelList(0));
+        assertNull(game.activity.getEquipped(0));
         assertFalse(shows(R.drawable.herb_3));
 
         game.back();
@@ -110,7 +110,7 @@ public class ShopJobsTest {
         assertCentredOn(equipSlot(0), lastShowing(R.drawable.treasure_2));
         assertCentredOn(inventorySlot(0), lastShowing(R.drawable.monster_1));
         assertTrue(statsText().contains(string(R.string.join) + 159 + "\n"));
-        assertEquals(1, game.activity.getLevelList(1).size());
+        assertEquals(1, game.activity.getEquipped(1).size());
 
         game.back();
         assertSame(game.activity.shopScene, game.scene());
@@ -121,8 +121,8 @@ public class ShopJobsTest {
     @Test
     public void takingOffAnAmuletReturnsItToTheBagAndLowersLife() {
         addToBag(new Encounter(LayerConfig.amuletTable[4])); // amulet, level 22: blue, life 880
-        Encounter amulet = (Encounter) game.activity.getLevelList(0).get(0);
-        game.activity.countStars(amulet.getOriginX(), 1, 0);
+        Encounter amulet = (Encounter) game.activity.getEquipped(0).get(0);
+        game.activity.equipItem(amulet.getOriginX(), 1, 0);
         reloadBag();
         WarArmedLayer armed = openEquipment();
         assertCentredOn(equipSlot(4), lastShowing(R.drawable.monster_3));
@@ -136,7 +136,7 @@ public class ShopJobsTest {
         assertCentredOn(inventorySlot(0), lastShowing(R.drawable.monster_3));
         assertEquals(1, showing(R.drawable.monster_3).size());
         assertTrue(statsText().contains(string(R.string.achieve) + 200 + "\n"));
-        assertNull(game.activity.getLevelList(1));
+        assertNull(game.activity.getEquipped(1));
 
         game.tap(R.drawable.back);
         assertSame(game.activity.shopScene, game.scene());
@@ -154,24 +154,24 @@ public class ShopJobsTest {
         assertEquals(string(R.string.not_enough_exp), ShadowToast.getTextOfLatestToast());
         assertEquals(1000, game.activity.getMoney());
         assertEquals("1000", shop.goldLabel.getText());
-        assertNull(game.activity.getLevelList(0));
+        assertNull(game.activity.getEquipped(0));
     }
 
     @Test
     public void buyingWithAFullBagIsRefusedWithANotice() {
         game.activity.addMoney(5000);
         for (int i = 0; i < LayerConfig.bagCapacity; i++) {
-            game.activity.getStars(new Encounter(LayerConfig.wandTable[0]));
+            game.activity.addItem(new Encounter(LayerConfig.wandTable[0]));
         }
         // One of the fifty is worn: the bag counts worn and unworn items together.
-        game.activity.countStars(((Encounter) game.activity.getLevelList(0).get(0)).getOriginX(), 0, 0);
+        game.activity.equipItem(((Encounter) game.activity.getEquipped(0).get(0)).getOriginX(), 0, 0);
         reloadBag();
         WarShopLayer shop = openShop();
 
         game.tap(shop.buyButton); // the first item, 128 coins
         assertEquals(string(R.string.bag_full), ShadowToast.getTextOfLatestToast());
         assertEquals(5000, game.activity.getMoney());
-        assertEquals(49, game.activity.getLevelList(0).size());
+        assertEquals(49, game.activity.getEquipped(0).size());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ShopJobsTest {
         assertEquals(2, markers.size());
         assertCentredOn(equipSlot(2), markers.get(0));
         assertCentredOn(equipSlot(3), markers.get(1));
-        assertNull(game.activity.getLevelList(1));
+        assertNull(game.activity.getEquipped(1));
 
         game.tap(markers.get(1));
         assertTrue(showing(R.drawable.bagslot).isEmpty());
@@ -196,7 +196,7 @@ public class ShopJobsTest {
         game.tap(showing(R.drawable.bagslot).get(0));
         assertCentredOn(equipSlot(2), lastShowing(R.drawable.boss_3));
         assertCentredOn(equipSlot(3), lastShowing(R.drawable.boss_1));
-        assertEquals(2, game.activity.getLevelList(1).size());
+        assertEquals(2, game.activity.getEquipped(1).size());
         assertTrue(statsText().contains(string(R.string.difficulty) + 5 + "%"));
     }
 
@@ -210,7 +210,7 @@ public class ShopJobsTest {
 
     /** Puts an item in the saved bag as a bought one lands, and lets the lists read it. */
     private void addToBag(Encounter item) {
-        assertEquals(1, game.activity.getStars(item));
+        assertEquals(1, game.activity.addItem(item));
         reloadBag();
     }
 

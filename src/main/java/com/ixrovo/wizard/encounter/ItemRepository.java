@@ -35,8 +35,8 @@ public final class ItemRepository
 			typeFourItems.add(new Encounter(LayerConfig.ringTable[i]));
 			i += 1;
 		}
-		currentItems = GirlWar.instance.getLevelList(0);
-		bagItems = GirlWar.instance.getLevelList(1);
+		currentItems = GirlWar.instance.getEquipped(0);
+		bagItems = GirlWar.instance.getEquipped(1);
 		recalculateStats();
 	}
 
@@ -73,7 +73,7 @@ public final class ItemRepository
 
 	public static void refreshCurrentItems()
 	{
-		currentItems = GirlWar.instance.getLevelList(0);
+		currentItems = GirlWar.instance.getEquipped(0);
 	}
 
 	public static ArrayList getBagItems()
@@ -83,7 +83,7 @@ public final class ItemRepository
 
 	public static void refreshBagItems()
 	{
-		bagItems = GirlWar.instance.getLevelList(1);
+		bagItems = GirlWar.instance.getEquipped(1);
 	}
 
 	/**
