@@ -78,11 +78,11 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			// than LayerConfig.bagCapacity items.
 			if(cursor.getCount() <= (LayerConfig.bagCapacity - 1)) {
 				ContentValues values = new ContentValues();
-				values.put("MAIN_NO", item.getOriginY());
-				values.put("ATTACK", item.getDuration());
-				values.put("LIFE", item.getExp());
-				values.put("DODGE", item.getItemA());
-				values.put("LUCK", item.getItemB());
+				values.put("MAIN_NO", item.getKind());
+				values.put("ATTACK", item.getAttack());
+				values.put("LIFE", item.getLife());
+				values.put("DODGE", item.getDodge());
+				values.put("LUCK", item.getLuck());
 				// New items always start unequipped, at SIDE 0.
 				values.put("SIDE", 0);
 				values.put("EQUIP", 0);

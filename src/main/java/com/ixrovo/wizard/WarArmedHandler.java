@@ -75,8 +75,8 @@ final class WarArmedHandler extends Handler
 			{
 				return;
 			}
-			int k = ((Encounter)this.layer.inventoryItems.get(j)).getOriginX();
-			int i1 = ((Encounter)this.layer.inventoryItems.get(j)).getOriginY();
+			int k = ((Encounter)this.layer.inventoryItems.get(j)).getId();
+			int i1 = ((Encounter)this.layer.inventoryItems.get(j)).getKind();
 			if (i1 == 3)
 			{
 				// this item type fits two slots, so the player has to pick one
@@ -94,8 +94,8 @@ final class WarArmedHandler extends Handler
 			{
 				SoundPlayer.playSound(R.raw.bag);
 				int flag;
-				// The third argument is 0 when the item reports isFlagB, otherwise 1.
-				if (((Encounter)this.layer.inventoryItems.get(j)).isFlagB())
+				// The third argument is 0 when the item reports isFirstSide, otherwise 1.
+				if (((Encounter)this.layer.inventoryItems.get(j)).isFirstSide())
 				{
 					flag = 0;
 				}
@@ -122,7 +122,7 @@ final class WarArmedHandler extends Handler
 			int n = -1;
 			int i = this.layer.selectedIndex;
 			int j;
-			// Slot 3 matches items whose isFlagB is false and every other slot matches true; if
+			// Slot 3 matches items whose isFirstSide is false and every other slot matches true; if
 			// several match, the last one wins.
 			if (this.layer.selectedIndex == 3)
 			{
@@ -140,9 +140,9 @@ final class WarArmedHandler extends Handler
 			int k = this.layer.equippedItems.size();
 			for (int m = 0; m < k; m++)
 			{
-				if ((((Encounter)this.layer.equippedItems.get(m)).getOriginY() == j) && (((Encounter)this.layer.equippedItems.get(m)).isFlagB() == flag))
+				if ((((Encounter)this.layer.equippedItems.get(m)).getKind() == j) && (((Encounter)this.layer.equippedItems.get(m)).isFirstSide() == flag))
 				{
-					n = ((Encounter)this.layer.equippedItems.get(m)).getOriginX();
+					n = ((Encounter)this.layer.equippedItems.get(m)).getId();
 				}
 			}
 			// -1 means no equipped item matched, so nothing changes.
@@ -181,8 +181,8 @@ final class WarArmedHandler extends Handler
 			{
 				flag = 1;
 			}
-			int k = ((Encounter)this.layer.inventoryItems.get(i)).getOriginX();
-			int m = ((Encounter)this.layer.inventoryItems.get(i)).getOriginY();
+			int k = ((Encounter)this.layer.inventoryItems.get(i)).getId();
+			int m = ((Encounter)this.layer.inventoryItems.get(i)).getKind();
 			GirlWar.instance.equipItem(k, m, flag);
 			ItemRepository.refreshCurrentItems();
 			ItemRepository.refreshBagItems();

@@ -420,10 +420,10 @@ public class WarArmedLayer extends Layer implements Callback,
 			int count = equippedItems.size();
 			equippedSprites = new SpriteEx[count];
 			for (int i = 0; i < count; i++) {
-				int iType = ((Encounter) equippedItems.get(i)).getOriginY();
+				int iType = ((Encounter) equippedItems.get(i)).getKind();
 				int iconIdx = ((Encounter) equippedItems.get(i)).getIconId();
 				equippedSprites[i] = SpriteEx.make(iconIdx);
-				boolean isStrongType = ((Encounter) equippedItems.get(i)).isFlagB();
+				boolean isStrongType = ((Encounter) equippedItems.get(i)).isFirstSide();
 				int slotIdx = 0;
 				// This is the inverse of slotToType. Type 2 goes to slot 1, strong type 3 to slot
 				// 2, other type 3 to slot 3 and type 1 to slot 4. Any other type, 0 included, goes
@@ -608,7 +608,7 @@ public class WarArmedLayer extends Layer implements Callback,
 					strBuf.append(getString2(R.string.empty));
 				} else {
 					strBuf.append(((Encounter) inventoryItems.get(i)).getName());
-					rareLevel = ((Encounter) inventoryItems.get(i)).start();
+					rareLevel = ((Encounter) inventoryItems.get(i)).getRarity();
 				}
 			}
 		} else {
@@ -625,7 +625,7 @@ public class WarArmedLayer extends Layer implements Callback,
 				strBuf.append(getString2(R.string.noitem));
 			} else {
 				strBuf.append(((Encounter) equippedItems.get(hIdx)).getName());
-				rareLevel = ((Encounter) equippedItems.get(hIdx)).start();
+				rareLevel = ((Encounter) equippedItems.get(hIdx)).getRarity();
 			}
 		}
 		itemNameLabel = Label.make(strBuf.toString(), fontSize);
@@ -939,8 +939,8 @@ public class WarArmedLayer extends Layer implements Callback,
 		if (equippedItems != null) {
 			int count = equippedItems.size();
 			for (int i = 0; i < count; i++) {
-				boolean isEquipStrong = ((Encounter) equippedItems.get(i)).isFlagB();
-				int equipType = ((Encounter) equippedItems.get(i)).getOriginY();
+				boolean isEquipStrong = ((Encounter) equippedItems.get(i)).isFirstSide();
+				int equipType = ((Encounter) equippedItems.get(i)).getKind();
 				if (equipType == iType && isEquipStrong == isStrongType) {
 					index = i;
 				}

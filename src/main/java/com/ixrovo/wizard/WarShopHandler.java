@@ -134,13 +134,13 @@ final class WarShopHandler extends Handler {
             SoundPlayer.playSound(R.raw.magicsurfaceup);
             Encounter temp2 = (Encounter) warShopLayer.ownedItems.get(temp + pageOffset);
                     
-            // temp is reused: first the sale amount, then the value from getOriginX passed to
+            // temp is reused: first the sale amount, then the value from getId passed to
             // deleteItem.
-            temp = temp2.getRewardShare();
+            temp = temp2.getSellPrice();
             
             GirlWar.instance.addMoney(temp);
             warShopLayer.goldLabel.setText(String.valueOf(GirlWar.instance.getMoney()));
-            temp = temp2.getOriginX();
+            temp = temp2.getId();
             GirlWar.instance.deleteItem(temp);
             ItemRepository.refreshCurrentItems();
             warShopLayer.rebuildPage(false);

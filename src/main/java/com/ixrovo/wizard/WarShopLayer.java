@@ -719,7 +719,7 @@ public class WarShopLayer extends Layer implements
 			info = ((Encounter) storeItems.get(selectedIndex))
 					.getDescription();
 			
-			color = ((Encounter) storeItems.get(selectedIndex)).start();
+			color = ((Encounter) storeItems.get(selectedIndex)).getRarity();
 
 		} else {
 
@@ -740,7 +740,7 @@ public class WarShopLayer extends Layer implements
 					if (selectedIndex < size) {
 						info = ((Encounter) ownedItems.get(selectedIndex
 								+ offset)).getDescription();
-						color = ((Encounter) ownedItems.get(offset+selectedIndex)).start();
+						color = ((Encounter) ownedItems.get(offset+selectedIndex)).getRarity();
 					} else
 						info = getStringRes(R.string.empty);
 				} else

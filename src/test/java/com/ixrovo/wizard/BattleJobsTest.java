@@ -414,7 +414,7 @@ final class BattleSupport {
         List<?> worn = GirlWar.instance.getEquipped(1);
         if (worn != null) {
             for (Object item : worn) {
-                GirlWar.instance.unequipItem(((Encounter) item).getOriginX());
+                GirlWar.instance.unequipItem(((Encounter) item).getId());
             }
         }
         ItemRepository.refreshBagItems();

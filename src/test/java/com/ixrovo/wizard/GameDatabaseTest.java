@@ -52,8 +52,8 @@ public class GameDatabaseTest {
         database.equip(third, 3, 0);
         ArrayList worn = database.getEquipped(1);
         assertEquals(List.of(second, third), ids(worn));
-        assertEquals(false, ((Encounter) worn.get(0)).isFlagB()); // side 1, the second ring slot
-        assertEquals(true, ((Encounter) worn.get(1)).isFlagB()); // side 0, the first
+        assertEquals(false, ((Encounter) worn.get(0)).isFirstSide()); // side 1, the second ring slot
+        assertEquals(true, ((Encounter) worn.get(1)).isFirstSide()); // side 0, the first
         assertEquals(List.of(first), ids(database.getEquipped(0)));
 
         database.unequip(second);
@@ -64,7 +64,7 @@ public class GameDatabaseTest {
     private static List<Integer> ids(ArrayList items) {
         List<Integer> ids = new ArrayList<>();
         for (Object item : items) {
-            ids.add(((Encounter) item).getOriginX());
+            ids.add(((Encounter) item).getId());
         }
         return ids;
     }

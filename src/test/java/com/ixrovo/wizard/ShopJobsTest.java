@@ -57,7 +57,7 @@ public class ShopJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         ArrayList bag = game.activity.getEquipped(0);
         assertEquals(1, bag.size());
-        assertEquals(3, ((Encounter) bag.get(0)).getOriginY());
+        assertEquals(3, ((Encounter) bag.get(0)).getKind());
         assertEquals(12, ((Encounter) bag.get(0)).getLevel());
         assertCentredOn(firstOwnedSlot(), lastShowing(R.drawable.boss_2));
 
@@ -122,7 +122,7 @@ public class ShopJobsTest {
     public void takingOffAnAmuletReturnsItToTheBagAndLowersLife() {
         addToBag(new Encounter(LayerConfig.amuletTable[4])); // amulet, level 22: blue, life 880
         Encounter amulet = (Encounter) game.activity.getEquipped(0).get(0);
-        game.activity.equipItem(amulet.getOriginX(), 1, 0);
+        game.activity.equipItem(amulet.getId(), 1, 0);
         reloadBag();
         WarArmedLayer armed = openEquipment();
         assertCentredOn(equipSlot(4), lastShowing(R.drawable.monster_3));
@@ -164,7 +164,7 @@ public class ShopJobsTest {
             game.activity.addItem(new Encounter(LayerConfig.wandTable[0]));
         }
         // One of the fifty is worn: the bag counts worn and unworn items together.
-        game.activity.equipItem(((Encounter) game.activity.getEquipped(0).get(0)).getOriginX(), 0, 0);
+        game.activity.equipItem(((Encounter) game.activity.getEquipped(0).get(0)).getId(), 0, 0);
         reloadBag();
         WarShopLayer shop = openShop();
 

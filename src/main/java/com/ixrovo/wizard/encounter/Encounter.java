@@ -19,7 +19,7 @@ public final class Encounter extends Item {
     private int[] rewards;
     
     /**
-     * Inclusive upper level bounds of each band, read by start, getIconId and getDescription; they
+     * Inclusive upper level bounds of each band, read by getRarity, getIconId and getDescription; they
      * must stay ascending for the if-chains to work.
      */
     private int tier1Limit = 4;    
@@ -32,10 +32,10 @@ public final class Encounter extends Item {
     private int tier8Limit = 40;
     private int tier9Limit = 60;
     
-    private final float goldFactor = 100.0F;    
-    private final float expFactor = 500.0F; 
-    private final float dropFactorA = 5.0F;
-    private final float dropFactorB = 5.0F;
+    private final float attackFactor = 100.0F;    
+    private final float lifeFactor = 500.0F; 
+    private final float dodgeFactor = 5.0F;
+    private final float luckFactor = 5.0F;
 	
     /**
      * Base level range for each difficulty index 0..3. It is paired by index with rangeDivisors,
@@ -50,15 +50,15 @@ public final class Encounter extends Item {
     /*
      * Fields
      */
-    private int zIndex = 0;
+    private int idIndex = 0;
     private int kindIndex = 1;
-    private int goldIndex = 2;
-    private int expIndex = 3;
-    private int itemAIndex = 4;
-    private int itemBIndex = 5;
+    private int attackIndex = 2;
+    private int lifeIndex = 3;
+    private int dodgeIndex = 4;
+    private int luckIndex = 5;
     
-    private int flagAIndex = 6;
-    private int flagBIndex = 7;
+    private int equipIndex = 6;
+    private int sideIndex = 7;
     
     private int levelIndex = 8;
     
@@ -74,14 +74,14 @@ public final class Encounter extends Item {
      */
     private String description = null;
     private int iconId = 0;
-    private int health;
+    private int id;
     private int kind;
-    private int gold;
-    private int exp;
-    private int itemA;
-    private int itemB;
-    private boolean flagA;
-    private boolean flagB;
+    private int attack;
+    private int life;
+    private int dodge;
+    private int luck;
+    private boolean equipped;
+    private boolean firstSide;
     private int level;
     private int rewardMultiplier = 2;
     
@@ -91,19 +91,19 @@ public final class Encounter extends Item {
     
     /**
      * Reads nine values in index order, so args needs at least nine entries. A nonzero args[6]
-     * sets flagA, but flagB is set only when args[7] is zero.
+     * sets equipped, but firstSide is set only when args[7] is zero.
      */
     public Encounter(int [] args){
         setType(2);
         
-        this.health = args[zIndex];
+        this.id = args[idIndex];
         this.kind = args[kindIndex];
-        this.gold = args[goldIndex];
-        this.exp = args[expIndex];
-        this.itemA = args[itemAIndex];
-        this.itemB = args[itemBIndex];        
-        this.flagA = (args[flagAIndex] == 0) ? false : true;
-        this.flagB = (args[flagBIndex] == 0) ? true : false;
+        this.attack = args[attackIndex];
+        this.life = args[lifeIndex];
+        this.dodge = args[dodgeIndex];
+        this.luck = args[luckIndex];        
+        this.equipped = (args[equipIndex] == 0) ? false : true;
+        this.firstSide = (args[sideIndex] == 0) ? true : false;
         
         this.level = args[levelIndex];
     }
@@ -138,7 +138,7 @@ public final class Encounter extends Item {
      * Maps the level to a tier 1..5 by pairing the danger bands. Level 13 lands in band 4 and
      * gives tier 2, and levels up to 8 give tier 1. getDescription shows higher tiers as safer.
      */
-    public final int start() {
+    public final int getRarity() {
         int dangerLevel = 1;
         int tier = 1;       
         if(this.level <= tier1Limit) {
@@ -292,56 +292,56 @@ public final class Encounter extends Item {
         dropTable[2] = (float) enemyPool[2] * roll;
         dropTable[3] = (float) enemyPool[3] * roll;
         
-        // Sets the reward
-        this.gold = (int) ((goldFactor * dropTable[0]) / 100.0f);
-        this.exp = (int) ((expFactor * dropTable[1]) / 100.0f);
-        this.itemA = Math.round((dropFactorA * dropTable[3]) / 100.0f);
-        this.itemB = Math.round((dropFactorB * dropTable[2]) / 100.0f);       
+        // Sets the stats
+        this.attack = (int) ((attackFactor * dropTable[0]) / 100.0f);
+        this.life = (int) ((lifeFactor * dropTable[1]) / 100.0f);
+        this.dodge = Math.round((dodgeFactor * dropTable[3]) / 100.0f);
+        this.luck = Math.round((luckFactor * dropTable[2]) / 100.0f);       
     }
     
     /**
-     * Returns health, the value read from args[0].
+     * Returns the row id, the value read from args[0].
      */
-    public final int getOriginX() {
-        return this.health;
+    public final int getId() {
+        return this.id;
     }
     
     /**
      * Returns kind.
      */
-    public final int getOriginY() {
+    public final int getKind() {
         return this.kind;
     }
     
     /**
-     * Returns gold.
+     * Returns the attack bonus.
      */
-    public final int getDuration() {
-        return this.gold;
+    public final int getAttack() {
+        return this.attack;
     }
     
-    public final int getExp() {
-        return this.exp;
+    public final int getLife() {
+        return this.life;
     }
     
-    public final int getItemA() {
-        return this.itemA;
+    public final int getDodge() {
+        return this.dodge;
     }
     
-    public final int getItemB() {
-        return this.itemB;
+    public final int getLuck() {
+        return this.luck;
     }
     
-    public final void clearFlagA() {
-        this.flagA = false;
+    public final void clearEquipped() {
+        this.equipped = false;
     }
     
-    public final void setFlagB() {
-        this.flagB = true;
+    public final void setFirstSide() {
+        this.firstSide = true;
     }
     
-    public final boolean isFlagB() {
-        return this.flagB;
+    public final boolean isFirstSide() {
+        return this.firstSide;
     }
 
     public final int getLevel() {
@@ -349,9 +349,9 @@ public final class Encounter extends Item {
     }
     
     /**
-     * The rarity prefix of start() 1..4 joined to the kind's name (0 gun, 1 amulet, 2 necklace,
+     * The rarity prefix of getRarity() 1..4 joined to the kind's name (0 gun, 1 amulet, 2 necklace,
      * 3 ring); tier 5 has a whole name of its own per kind. A level at the top of its tier (the
-     * limits start() ends tiers at: 8, 17, 28, 40, 60) takes the "b" name and lower levels the "a"
+     * limits getRarity() ends tiers at: 8, 17, 28, 40, 60) takes the "b" name and lower levels the "a"
      * name, so the two items a store table holds per tier read apart and a bought item keeps its
      * name in the bag.
      */
@@ -374,7 +374,7 @@ public final class Encounter extends Item {
         int[] kindNames = {
                 R.string.gun_name, R.string.amulet_name, R.string.necklace_name, R.string.ring_name
         };
-        int tier = start();
+        int tier = getRarity();
         
         if (tier == 5) {
             return getString(violetNames[this.kind][variant]);
@@ -485,7 +485,7 @@ public final class Encounter extends Item {
     /**
      * Integer division: level 3 gives 54 / 10 = 5.
      */
-    public final int getRewardShare() {
+    public final int getSellPrice() {
         if (this.rewards == null) {
             computeRewards();
         }
@@ -593,13 +593,13 @@ public final class Encounter extends Item {
             //
             
             sb.append("\n");
-            sb.append(getString(R.string.ec_stat_gold) + this.gold);
+            sb.append(getString(R.string.ec_stat_gold) + this.attack);
             sb.append("\n");
-            sb.append(getString(R.string.ec_stat_exp) + this.exp);
+            sb.append(getString(R.string.ec_stat_exp) + this.life);
             sb.append("\n");
-            sb.append(getString(R.string.ec_stat_tiered) + this.itemA);
+            sb.append(getString(R.string.ec_stat_tiered) + this.dodge);
             sb.append("\n");
-            sb.append(getString(R.string.ec_stat_slotted) + this.itemB);
+            sb.append(getString(R.string.ec_stat_slotted) + this.luck);
             sb.append("\n");
             // Level 40 falls to the last branch here even though its label comes from the band
             // ending at 40. Gems are shown only in debug mode from level 40 up.
@@ -613,12 +613,12 @@ public final class Encounter extends Item {
                 sb.append(getString(R.string.ec_max_loot) + getRewards()[0] + getString(R.string.coins));
             }
             sb.append("\n");            
-            sb.append(getString(R.string.ec_share) + getRewardShare());            
+            sb.append(getString(R.string.ec_share) + getSellPrice());            
             sb.append("\n");
             sb.append(getString(R.string.ec_danger));
-            // Tier 1 reads as the most dangerous and tier 5 as the safest; start returns no other
+            // Tier 1 reads as the most dangerous and tier 5 as the safest; getRarity returns no other
             // values.
-            switch (start()) {
+            switch (getRarity()) {
                 case 1:
                     sb.append(getString(R.string.ec_dangerous));
                     break;

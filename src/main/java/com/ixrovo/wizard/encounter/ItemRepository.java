@@ -44,8 +44,8 @@ public final class ItemRepository
 	{
 		Encounter encounter = new Encounter();
 		encounter.rollEncounter(level, tier);
-		encounter.clearFlagA();
-		encounter.setFlagB();
+		encounter.clearEquipped();
+		encounter.setFirstSide();
 		return encounter;
 	}
 
@@ -87,7 +87,7 @@ public final class ItemRepository
 	}
 
 	/**
-	 * Returns start() of the first bag item whose getOriginY equals kindWand, or 1 when there is
+	 * Returns getRarity() of the first bag item whose getKind equals kindWand, or 1 when there is
 	 * none or the bag is null.
 	 */
 	public static int getSelectedLevel()
@@ -97,8 +97,8 @@ public final class ItemRepository
 			int i = bagItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				if (((Encounter)bagItems.get(j)).getOriginY() == LayerConfig.kindWand)
-					return ((Encounter)bagItems.get(j)).start();
+				if (((Encounter)bagItems.get(j)).getKind() == LayerConfig.kindWand)
+					return ((Encounter)bagItems.get(j)).getRarity();
 			}
 		}
 		else
@@ -124,7 +124,7 @@ public final class ItemRepository
 			j = bagItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getDuration();
+				i += ((Encounter)bagItems.get(k)).getAttack();
 			}
 		}
 		LayerConfig.heroAttack = i + LayerConfig.baseAttack;
@@ -135,7 +135,7 @@ public final class ItemRepository
 			j = bagItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getExp();
+				i += ((Encounter)bagItems.get(k)).getLife();
 			}
 		}
 		LayerConfig.heroHealth = i + LayerConfig.baseHealth;
@@ -146,7 +146,7 @@ public final class ItemRepository
 			j = bagItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getItemA();
+				i += ((Encounter)bagItems.get(k)).getDodge();
 			}
 		}
 		LayerConfig.heroDodge = i + LayerConfig.baseDodge;
@@ -157,7 +157,7 @@ public final class ItemRepository
 			j = bagItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getItemB();
+				i += ((Encounter)bagItems.get(k)).getLuck();
 			}
 		}
 		LayerConfig.heroCrit = i + LayerConfig.baseCrit;
