@@ -107,9 +107,9 @@ final class WarArmedHandler extends Handler
 				// The repository is refreshed before the layer re-reads its lists, because the
 				// refresh calls below draw from those lists.
 				ItemRepository.refreshCurrentItems();
-				ItemRepository.refreshBagItems();
+				ItemRepository.refreshEquippedItems();
 				this.layer.inventoryItems = ItemRepository.getCurrentItems();
-				this.layer.equippedItems = ItemRepository.getBagItems();
+				this.layer.equippedItems = ItemRepository.getEquippedItems();
 				this.layer.refreshPage(false);
 				this.layer.refreshEquipped();
 				this.layer.updateItemLabel();
@@ -151,9 +151,9 @@ final class WarArmedHandler extends Handler
 				SoundPlayer.playSound(R.raw.bag);
 				GirlWar.instance.unequipItem(n);
 				ItemRepository.refreshCurrentItems();
-				ItemRepository.refreshBagItems();
+				ItemRepository.refreshEquippedItems();
 				this.layer.inventoryItems = ItemRepository.getCurrentItems();
-				this.layer.equippedItems = ItemRepository.getBagItems();
+				this.layer.equippedItems = ItemRepository.getEquippedItems();
 				this.layer.refreshPage(false);
 				this.layer.refreshEquipped();
 				this.layer.updateItemLabel();
@@ -185,9 +185,9 @@ final class WarArmedHandler extends Handler
 			int m = ((Encounter)this.layer.inventoryItems.get(i)).getKind();
 			GirlWar.instance.equipItem(k, m, flag);
 			ItemRepository.refreshCurrentItems();
-			ItemRepository.refreshBagItems();
+			ItemRepository.refreshEquippedItems();
 			this.layer.inventoryItems = ItemRepository.getCurrentItems();
-			this.layer.equippedItems = ItemRepository.getBagItems();
+			this.layer.equippedItems = ItemRepository.getEquippedItems();
 			WarArmedLayer.hideEquipMarkers(this.layer);
 			this.layer.refreshPage(false);
 			this.layer.refreshEquipped();

@@ -207,7 +207,7 @@ public class WarArmedLayer extends Layer implements Callback,
 
 		// 读取背包物品和已装备物品
 		inventoryItems = ItemRepository.getCurrentItems();
-		equippedItems = ItemRepository.getBagItems();
+		equippedItems = ItemRepository.getEquippedItems();
 		// 增加返回按钮
 		Button back = Button.make(R.drawable.back, R.drawable.back, R.drawable.back,
 				R.drawable.back, new TargetSelector(this, "backToShop",null));
@@ -391,7 +391,7 @@ public class WarArmedLayer extends Layer implements Callback,
 	 */
 	public void refresh() {
 		inventoryItems = ItemRepository.getCurrentItems();
-		equippedItems = ItemRepository.getBagItems();
+		equippedItems = ItemRepository.getEquippedItems();
 		refreshPage(false);
 		refreshEquipped();
 		updateItemLabel();

@@ -684,7 +684,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				frameCounter++;
 				// 按当前级别播放攻击音效
 				if (frameCounter % 4 == 0) {
-					switch (ItemRepository.getSelectedLevel()) {
+					switch (ItemRepository.getWandRarity()) {
 					case 1:
 						SoundPlayer.playSound(R.raw.ack1);
 						break;
@@ -808,7 +808,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				// 按间隔发射新的攻击精灵
 				if (frameCounter % spawnInterval == 0 && !heroState.isVisible()) {
 					// 根据当前的级别，决定生成不同的攻击精灵
-					int curLevel = ItemRepository.getSelectedLevel();
+					int curLevel = ItemRepository.getWandRarity();
 					Animation btnAni = new Animation();
 					switch (curLevel) {
 					case 1:

@@ -78,8 +78,8 @@ final class WarShopHandler extends Handler {
             if (!warShopLayer.storeMode) return;
             
             // A null list counts as zero items.
-            int tempItemCount = ItemRepository.getBagItems() == null ?
-                    0 : ItemRepository.getBagItems().size();
+            int tempItemCount = ItemRepository.getEquippedItems() == null ?
+                    0 : ItemRepository.getEquippedItems().size();
                     
             int tempItemCount2 = ItemRepository.getCurrentItems() == null ?
                     0 : ItemRepository.getCurrentItems().size();

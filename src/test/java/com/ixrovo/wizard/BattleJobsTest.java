@@ -179,7 +179,7 @@ public class BattleJobsTest {
         // every blow, so the boss fight takes seconds of game time instead of minutes.
         game.activity.addItem(new Encounter(new int[] {0, 0, 60000, 0, 99, 0, 0, 0, 10}));
         game.activity.equipItem(1, 0, 0);
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
         BattleSupport.completeLevelsBefore(game, 10);
         GirlWar.instance.messageHandler.sendEmptyMessage(110);
@@ -417,7 +417,7 @@ final class BattleSupport {
                 GirlWar.instance.unequipItem(((Encounter) item).getId());
             }
         }
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
     }
 }

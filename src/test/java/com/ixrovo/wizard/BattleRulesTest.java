@@ -133,7 +133,7 @@ public class BattleRulesTest {
     @Test
     public void wornItemsAddToTheHeroBaseStats() {
         game = new GameDriver();
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
         assertEquals(Arrays.asList(40, 200, 1, 1), stats());
 
@@ -144,12 +144,12 @@ public class BattleRulesTest {
         game.activity.addItem(new Encounter(new int[] {0, 2, 1000, 1000, 1000, 1000, 0, 0, 3}));
         game.activity.equipItem(1, 0, 0);
         game.activity.equipItem(2, 1, 0);
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
         assertEquals("damage, life, dodge %, crit %", Arrays.asList(80, 350, 16, 11), stats());
 
         game.activity.unequipItem(2);
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
         assertEquals(Arrays.asList(55, 300, 6, 8), stats());
     }

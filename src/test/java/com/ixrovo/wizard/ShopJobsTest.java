@@ -204,7 +204,7 @@ public class ShopJobsTest {
 
     private static void reloadBag() {
         ItemRepository.refreshCurrentItems();
-        ItemRepository.refreshBagItems();
+        ItemRepository.refreshEquippedItems();
         ItemRepository.recalculateStats();
     }
 

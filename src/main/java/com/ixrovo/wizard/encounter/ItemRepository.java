@@ -12,7 +12,7 @@ public final class ItemRepository
 	private static ArrayList typeThreeItems;
 	private static ArrayList typeFourItems;
 	private static ArrayList currentItems;
-	private static ArrayList bagItems;
+	private static ArrayList equippedItems;
 	/**
 	 * Built at class load; the constructor overwrites the static lists, so GirlWar.instance must
 	 * exist before this class is first used.
@@ -36,7 +36,7 @@ public final class ItemRepository
 			i += 1;
 		}
 		currentItems = GirlWar.instance.getEquipped(0);
-		bagItems = GirlWar.instance.getEquipped(1);
+		equippedItems = GirlWar.instance.getEquipped(1);
 		recalculateStats();
 	}
 
@@ -76,29 +76,29 @@ public final class ItemRepository
 		currentItems = GirlWar.instance.getEquipped(0);
 	}
 
-	public static ArrayList getBagItems()
+	public static ArrayList getEquippedItems()
 	{
-		return bagItems;
+		return equippedItems;
 	}
 
-	public static void refreshBagItems()
+	public static void refreshEquippedItems()
 	{
-		bagItems = GirlWar.instance.getEquipped(1);
+		equippedItems = GirlWar.instance.getEquipped(1);
 	}
 
 	/**
-	 * Returns getRarity() of the first bag item whose getKind equals kindWand, or 1 when there is
-	 * none or the bag is null.
+	 * Returns getRarity() of the first equipped item whose getKind equals kindWand, or 1 when there is
+	 * none or the list is null.
 	 */
-	public static int getSelectedLevel()
+	public static int getWandRarity()
 	{
-		if (bagItems != null)
+		if (equippedItems != null)
 		{
-			int i = bagItems.size();
+			int i = equippedItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				if (((Encounter)bagItems.get(j)).getKind() == LayerConfig.kindWand)
-					return ((Encounter)bagItems.get(j)).getRarity();
+				if (((Encounter)equippedItems.get(j)).getKind() == LayerConfig.kindWand)
+					return ((Encounter)equippedItems.get(j)).getRarity();
 			}
 		}
 		else
@@ -109,8 +109,8 @@ public final class ItemRepository
 	}
 
 	/**
-	 * Each stat is the sum over the bag plus a base, e.g. durations 3 and 5 with baseAttack 10 give
-	 * heroAttack 18; an empty or null bag gives the base alone. The refresh methods do not call
+	 * Each stat is the sum over the equipped items plus a base, e.g. attacks 3 and 5 with baseAttack 10 give
+	 * heroAttack 18; an empty or null list gives the base alone. The refresh methods do not call
 	 * this.
 	 */
 	public static void recalculateStats()
@@ -119,45 +119,45 @@ public final class ItemRepository
 		int j = 0;
 
 		i = 0;
-		if (bagItems != null)
+		if (equippedItems != null)
 		{
-			j = bagItems.size();
+			j = equippedItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getAttack();
+				i += ((Encounter)equippedItems.get(k)).getAttack();
 			}
 		}
 		LayerConfig.heroAttack = i + LayerConfig.baseAttack;
 
 		i = 0;
-		if (bagItems != null)
+		if (equippedItems != null)
 		{
-			j = bagItems.size();
+			j = equippedItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getLife();
+				i += ((Encounter)equippedItems.get(k)).getLife();
 			}
 		}
 		LayerConfig.heroHealth = i + LayerConfig.baseHealth;
 
 		i = 0;
-		if (bagItems != null)
+		if (equippedItems != null)
 		{
-			j = bagItems.size();
+			j = equippedItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getDodge();
+				i += ((Encounter)equippedItems.get(k)).getDodge();
 			}
 		}
 		LayerConfig.heroDodge = i + LayerConfig.baseDodge;
 
 		i = 0;
-		if (bagItems != null)
+		if (equippedItems != null)
 		{
-			j = bagItems.size();
+			j = equippedItems.size();
 			for (int k = 0; k < j; k++)
 			{
-				i += ((Encounter)bagItems.get(k)).getLuck();
+				i += ((Encounter)equippedItems.get(k)).getLuck();
 			}
 		}
 		LayerConfig.heroCrit = i + LayerConfig.baseCrit;
