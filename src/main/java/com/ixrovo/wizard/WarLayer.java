@@ -735,7 +735,7 @@ public class WarLayer extends Layer implements Action.Callback {
 						// 按机率触发暴击
 						if (SoundPlayer.rollChance(heroState.getColumn())) {
 							bossController
-									.setType(heroState.getLevel() * 5);
+									.takeDamage(heroState.getLevel() * 5);
 							SpriteEx critSprite = SpriteEx
 									.make(WizardTextures.goldTex);
 							critSprite.setPosition(
@@ -748,7 +748,7 @@ public class WarLayer extends Layer implements Action.Callback {
 									.getPointer()));
 						} else {
 							bossController
-									.setType(heroState.getLevel());
+									.takeDamage(heroState.getLevel());
 						}
 
 						continue;
@@ -1007,10 +1007,10 @@ public class WarLayer extends Layer implements Action.Callback {
 
 				// Boss的逻辑更新，并生成其召唤的怪兽
 				if (bossController != null && bossActive) {
-					bossController.getQuantity();
-					// While getTimestamp() is nonzero (2 body, 1 shot), the boss hits the hero.
-					if (bossController.getTimestamp() != 0) {
-						checkHeroIsHurt(bossController.getDuration());
+					bossController.update();
+					// While checkHeroHit() is nonzero (2 body, 1 shot), the boss hits the hero.
+					if (bossController.checkHeroHit() != 0) {
+						checkHeroIsHurt(bossController.getDamage());
 					}
 				}
 
@@ -1225,7 +1225,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				bossController.getOriginY(),
 				ItemDropper.rollDrops(levelData.getLevelNumber(), 4));
 		// 销毁掉当前BOSS
-		bossController.getType();
+		bossController.destroy();
 		bossController = null;
 		// 再去产生其他的BOSS
 		if (bossRemaining == 0) {
@@ -1345,13 +1345,13 @@ public class WarLayer extends Layer implements Action.Callback {
 		// Boss动作产生的回调
 		else if (action.getTag() >= 303 && action.getTag() <= 400) {
 			if (bossController != null) {
-				bossController.setQuantity(action.getTag());
+				bossController.onActionStopped(action.getTag());
 			}
 		}
 		// 这些都是Boss对象生成的精灵
 		else if (t.getTag() >= 301 && t.getTag() < 400) {
 			if (bossController != null) {
-				bossController.setQuantity(t.getTag());
+				bossController.onActionStopped(t.getTag());
 			}
 		} else if (t.getTag() >= 400 && t.getTag() < 500) {
 			if (bossController != null) {
@@ -1459,7 +1459,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		stopScheduler();
 		// 将BOSS取消
 		if (bossController != null) {
-			bossController.getType();
+			bossController.destroy();
 			bossController = null;
 		}
 		startBattle();

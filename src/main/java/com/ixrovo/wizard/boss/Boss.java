@@ -49,14 +49,14 @@ public final class Boss extends BossBase {
 		// tag.
 		pool = new SpriteEx[poolSize];
 		poolIndex = 0;
-		health2 = 50000;
+		health = 50000;
 		hitRadius = ResolutionIndependent.resolveDp(60.0F);
-		setDuration(50);
+		setDamage(50);
 	}
 
 	/**
 	 * Each call starts one leg at x = half the sprite width. The first leg goes to mid-height;
-	 * later legs cycle top, bottom, middle as pathStep runs 1, 2, 3. State 1 stops getQuantity
+	 * later legs cycle top, bottom, middle as pathStep runs 1, 2, 3. State 1 stops update
 	 * from starting another leg until a completion resets it.
 	 */
 	private void flyAlongPath() {
@@ -118,11 +118,11 @@ public final class Boss extends BossBase {
 	}
 
 	@Override
-	public final int setType(int damage) {
+	public final int takeDamage(int damage) {
 		// Remaining health is returned and may go negative. At zero or below the boss enters state
-		// 5, after which getQuantity only counts ticks.
-		health2 = health2 - damage;
-		if (health2 <= 0) {
+		// 5, after which update only counts ticks.
+		health = health - damage;
+		if (health <= 0) {
 			state = 5;
 			sprite.stopAllActions();
 			setOriginX(sprite.getPositionX());
@@ -130,16 +130,16 @@ public final class Boss extends BossBase {
 			layer.makeExplode(sprite.getPositionX(), sprite.getPositionY());
 			layer.notifyBossDead();
 		}
-		return health2;
+		return health;
 	}
 
 	@Override
-	public final void getType() {
+	public final void destroy() {
 		layer.removeChild(sprite, true);
 	}
 
 	@Override
-	public final void getQuantity() {
+	public final void update() {
 		tickCount = (tickCount + 1);
 		if (state == 5) {
 			return;
@@ -223,7 +223,7 @@ public final class Boss extends BossBase {
 	}
 
 	@Override
-	public final void setQuantity(int actionTag) {
+	public final void onActionStopped(int actionTag) {
 		// Completed actions are handled by tag: 303 fires a pooled projectile, 305 turns the
 		// tracked projectile into its burst, and 306 ends the burst.
 		if (actionTag == 303) {
@@ -290,7 +290,7 @@ public final class Boss extends BossBase {
 	 * the pooled projectiles (which is then removed), and 0 otherwise.
 	 */
 	@Override
-	public final int getTimestamp() {
+	public final int checkHeroHit() {
 		int result = 0;
 		if (collides(sprite, layer.hero)) {
 			return 2;

@@ -4,7 +4,7 @@ import com.ixrovo.wizard.WarLayer;
 import com.wiyun.engine.nodes.SpriteEx;
 
 public abstract class BossBase {
-	public int health2;
+	public int health;
 	public float hitRadius;
 	public int state;
 	public int tickCount;
@@ -13,7 +13,7 @@ public abstract class BossBase {
 	private float originY;
 	private float extentX;
 	private float extentY;
-	private int duration;
+	private int damage;
 	public WarLayer layer;
 
 	public BossBase(WarLayer layer) {
@@ -92,30 +92,30 @@ public abstract class BossBase {
 
 	public abstract void onActionDone(int actionPointer);
 
-	public abstract int setType(int damage);
+	public abstract int takeDamage(int damage);
 
-	public abstract void getType();
+	public abstract void destroy();
 
 	public final void setOriginY(float originY) {
 		this.originY = originY;
 	}
 
-	public abstract void getQuantity();
+	public abstract void update();
 
 	public final void setExtentX(float extentX) {
 		this.extentX = extentX;
 	}
 
-	public abstract void setQuantity(int actionTag);
+	public abstract void onActionStopped(int actionTag);
 
-	public abstract int getTimestamp();
+	public abstract int checkHeroHit();
 
 	public final void setExtentY(float extentY) {
 		this.extentY = extentY;
 	}
 
-	public final void setDuration(int duration) {
-		this.duration = duration;
+	public final void setDamage(int damage) {
+		this.damage = damage;
 	}
 
 	public final float getOriginX() {
@@ -126,7 +126,7 @@ public abstract class BossBase {
 		return originY;
 	}
 
-	public final int getDuration() {
-		return duration;
+	public final int getDamage() {
+		return damage;
 	}
 }

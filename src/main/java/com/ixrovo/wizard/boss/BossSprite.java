@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * A boss driven by engine action callbacks. Every action started here carries a tag that onStop
  * dispatches on: 0 entry path, 1 patrol path, 2 attack animation, 3 projectile flight, 4
- * off-screen run. phase records the current step, and getQuantity acts only in phases 1 and 3.
+ * off-screen run. phase records the current step, and update acts only in phases 1 and 3.
  */
 public final class BossSprite extends BossBase implements Action.Callback {
     /*
@@ -54,8 +54,8 @@ public final class BossSprite extends BossBase implements Action.Callback {
     public BossSprite(WarLayer wLayer){
         super(wLayer);
         
-        super.setDuration(70);
-        super.health2 = maxHealth;
+        super.setDamage(70);
+        super.health = maxHealth;
     }    
     
     /**
@@ -109,7 +109,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
         
         layer.addChild(proj, LayerConfig.typeCoin);
         
-        // Projectiles are tracked by native pointer so onStop tag 3 and getTimestamp can find them
+        // Projectiles are tracked by native pointer so onStop tag 3 and checkHeroHit can find them
         // again.
         projectiles.add(Integer.valueOf(proj.getPointer()));        
     }
@@ -214,12 +214,12 @@ public final class BossSprite extends BossBase implements Action.Callback {
     }
     
     @Override
-    public final int setType(int points) {
+    public final int takeDamage(int points) {
         // Returns the remaining health, which can go below zero. The death steps run on any call
         // that leaves it at or under zero.
-        health2 -= points;
+        health -= points;
         
-        if (health2 <= 0) {            
+        if (health <= 0) {            
             state = 4;           
             sprite.stopAllActions();
             
@@ -230,16 +230,16 @@ public final class BossSprite extends BossBase implements Action.Callback {
             
             layer.notifyBossDead();
         }
-        return health2;
+        return health;
     }
     
     @Override
-    public final void getType() {
+    public final void destroy() {
         layer.removeChild(this.sprite, true);        
     }
   
     @Override
-    public final void getQuantity() {
+    public final void update() {
         switch(this.phase) {
             // tick keeps counting through phase 3, so the first attack after a run can come sooner
             // than 45 calls into the patrol.
@@ -263,7 +263,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
     }
     
     @Override
-    public final void setQuantity(int i) {
+    public final void onActionStopped(int i) {
         
     }
     
@@ -272,7 +272,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
      * Returning straight after the remove keeps the loop from skipping an entry.
      */
     @Override
-    public final int getTimestamp() {
+    public final int checkHeroHit() {
         SpriteEx proj;
         SpriteEx hero;
         
@@ -323,7 +323,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
                     (double) (leftX + leftW - rightX) * 
                         (lowerY - (upperY - upperH)) / (wA * hA) > 0.35) {
             
-                this.health2 += 4000;
+                this.health += 4000;
                 
                 this.projectiles.remove(i);
                 
@@ -352,7 +352,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
                 
             case 1:
                 // When rollChance(25) passes, the boss runs off the right edge and back as tag 4
-                // in phase 3, and getQuantity fires direct shots meanwhile. Otherwise the patrol
+                // in phase 3, and update fires direct shots meanwhile. Otherwise the patrol
                 // restarts.
                 if(SoundPlayer.rollChance(25)) {
                     path = MoveByPath.make();
@@ -383,7 +383,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
                 // and tag 1 sets a new phase.
                 if(this.flyCount == this.maxFlyCount) {
                     fireProjectile(false);
-                    // Resume the path paused in getQuantity
+                    // Resume the path paused in update
                     sprite.resumeAction(1);
                     this.flyCount = 0;
                 } else {

@@ -52,14 +52,14 @@ public final class DashBoss extends BossBase {
 	
 	public DashBoss(WarLayer owner) {
 		super(owner);
-		health2 = 150000;
+		health = 150000;
 		hitRadius = ResolutionIndependent.resolveDp(80);
-		// Level 50 doubles health to 300000 and uses a duration of 1000 instead of 110.
+		// Level 50 doubles health to 300000 and deals 1000 damage instead of 110.
 		if (owner.levelData.getId() == 50) {
-			setDuration(1000);
-			health2 = 300000;
+			setDamage(1000);
+			health = 300000;
 		} else {
-			setDuration(110);
+			setDamage(110);
 		}
 		minions = new DashBoss[2];
 		extraMinions = new DashBoss[4];
@@ -118,23 +118,23 @@ public final class DashBoss extends BossBase {
 	}
 
 	@Override
-	public final int setType(int i) {
-		health2 -= i;
-		// State becomes 5 before getType, so getType skips its dash-sprite branch here.
-		if (health2 <= 0) {
+	public final int takeDamage(int i) {
+		health -= i;
+		// State becomes 5 before destroy, so destroy skips its dash-sprite branch here.
+		if (health <= 0) {
 			state = 5;
 			sprite.stopAllActions();
 			setOriginX(sprite.getPositionX());
 			setOriginY(sprite.getPositionY());
 			layer.makeExplode(sprite.getPositionX(), sprite.getPositionY());
 			layer.notifyBossDead();
-			getType();
+			destroy();
 		}
-		return health2;
+		return health;
 	}
 
 	@Override
-	public final void getType() {
+	public final void destroy() {
 		layer.removeChild(sprite, true);
 		if (state == 3) {
 			final Sprite dashSprite = Sprite.from_3(dashSpritePointer);
@@ -143,7 +143,7 @@ public final class DashBoss extends BossBase {
 	}
 
 	@Override
-	public final void getQuantity() {
+	public final void update() {
 		tickCount++;
 		if(state != 5){
 		// The dash starts 10 ticks after the wind-up, so tick 200 dashes at 210.
@@ -187,7 +187,7 @@ public final class DashBoss extends BossBase {
 				mb.addPoint(sprite.getWidth() / 2, sprite.getPositionY(), 0.40f);
 			}
 			mb.setCallback(layer);
-			// Tag 305 makes setQuantity stop the dash, restore the idle loop and resume chasing.
+			// Tag 305 makes onActionStopped stop the dash, restore the idle loop and resume chasing.
 			mb.setTag(305);
 			sprite.runAction(mb);
 		}
@@ -256,7 +256,7 @@ public final class DashBoss extends BossBase {
 	}
 
 	@Override
-	public final void setQuantity(int i) {
+	public final void onActionStopped(int i) {
 		// After the fire animation, the breath sprite appears half a width ahead and hurts only on
 		// this single immediate check. It is removed 0.2 s later via tag 304.
 		if (i == 303) {
@@ -273,7 +273,7 @@ public final class DashBoss extends BossBase {
 			breathPointer = shotSprite.getPointer();
 			
 			if (collides(shotSprite, layer.hero)) {
-				layer.checkHeroIsHurt(getDuration());
+				layer.checkHeroIsHurt(getDamage());
 			}
 			
 			DelayTime delay = DelayTime.make(0.2f);
@@ -303,7 +303,7 @@ public final class DashBoss extends BossBase {
 	 * Returns 2 for body contact, else 1 if one bullet hits and is removed, else 0.
 	 */
 	@Override
-	public final int getTimestamp() {
+	public final int checkHeroHit() {
 		if (collides(sprite, layer.hero)) {
 			return 2;
 		} else {

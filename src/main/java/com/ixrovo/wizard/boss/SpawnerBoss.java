@@ -17,7 +17,7 @@ import com.wiyun.engine.nodes.SpriteEx;
 import com.wiyun.engine.utils.ResolutionIndependent;
 
 /**
- * Boss driven one tick at a time through getQuantity, with state 0 ready to move, 1 moving, 3
+ * Boss driven one tick at a time through update, with state 0 ready to move, 1 moving, 3
  * winding up, 5 dead and 7 in the melee animation.
  */
 public final class SpawnerBoss extends BossBase {
@@ -52,15 +52,15 @@ public final class SpawnerBoss extends BossBase {
 	
 	public SpawnerBoss(WarLayer owner) {
 		super(owner);
-		health2 = 120000;
+		health = 120000;
 		hitRadius = ResolutionIndependent.resolveDp(100);
 		
-		// Level 50 doubles health to 240000 and uses a duration of 1000 instead of 90.
+		// Level 50 doubles health to 240000 and deals 1000 damage instead of 90.
 		if (owner.levelData.getId() == 50) {
-			setDuration(1000);
-			health2 = 240000;
+			setDamage(1000);
+			health = 240000;
 		} else {
-			setDuration(90);
+			setDamage(90);
 		}
 	}
 	
@@ -176,15 +176,15 @@ public final class SpawnerBoss extends BossBase {
 	}
 
 	@Override
-	public final int setType(int i) {
-		health2 -= i;
+	public final int takeDamage(int i) {
+		health -= i;
 		// The threshold stays at 30000 even on level 50, so there the boss takes 210000 damage
 		// before enraging.
-		if(health2 <120000/4) {
+		if(health <120000/4) {
 			enraged = true;
 		}
-		// State 5 stops all further tick logic in getQuantity.
-		if (health2 <= 0) {
+		// State 5 stops all further tick logic in update.
+		if (health <= 0) {
 			state = 5;
 			enraged = false;
 			sprite.stopAllActions();
@@ -193,16 +193,16 @@ public final class SpawnerBoss extends BossBase {
 			layer.makeExplode(sprite.getPositionX(), sprite.getPositionY());
 			layer.notifyBossDead();
 		}
-		return health2;
+		return health;
 	}
 
 	@Override
-	public final void getType() {
+	public final void destroy() {
 		layer.removeChild(sprite, true);
 	}
 
 	@Override
-	public final void getQuantity() {
+	public final void update() {
 		tickCount++;
 		if(state != 5){
 		// Every 200 ticks the boss stops walking and winds up; the attack lands 20 ticks later, so
@@ -290,7 +290,7 @@ public final class SpawnerBoss extends BossBase {
 				bossSprite.autoRelease();
 				layer.addChild(bossSprite);
 				bossSprite.runAction(mb);
-				// A nonzero beamPointer marks a live beam for getTimestamp until callback 302
+				// A nonzero beamPointer marks a live beam for checkHeroHit until callback 302
 				// clears it.
 				beamPointer = bossSprite.getPointer();
 				state = 0;
@@ -360,12 +360,12 @@ public final class SpawnerBoss extends BossBase {
 	}
 
 	@Override
-	public final void setQuantity(int i) {
+	public final void onActionStopped(int i) {
 		if (i == 304) {
 			// The wave hurts at most once, when its animation ends, and is then removed by tag.
 			if(collides(SpriteEx.from_2(shotPointer),
 					layer.hero)){
-				layer.checkHeroIsHurt(getDuration());
+				layer.checkHeroIsHurt(getDamage());
 			}
 			layer.removeChild(304, true);
 		}
@@ -389,7 +389,7 @@ public final class SpawnerBoss extends BossBase {
 	 * call.
 	 */
 	@Override
-	public final int getTimestamp() {
+	public final int checkHeroHit() {
 		if (!enraged && collides(sprite, layer.hero)) {
 			return 2;
 		} else if (beamPointer != 0 && collides(SpriteEx.from_2(beamPointer), layer.hero)) {
