@@ -23,13 +23,13 @@ public final class BattleScene extends Scene implements INodeVirtualMethods {
 	public final void jOnEnter() {
 		// A fresh stage is built on every enter, from the level given to setLevel beforehand.
 		this.battleStage = new WarMultiplexLayer();
-		this.battleStage.endLayer = this.level;
-		this.battleStage.resultLayer = new WarHintLayer(this.battleStage);
-		this.battleStage.addLayer(this.battleStage.resultLayer);
+		this.battleStage.levelData = this.level;
+		this.battleStage.hintLayer = new WarHintLayer(this.battleStage);
+		this.battleStage.addLayer(this.battleStage.hintLayer);
 		this.battleStage.autoRelease(true);
 		this.battleStage.switchTo(0);
 		// 在后台线程中加载关卡
-		new Thread(new LoadTask(this.battleStage.resultLayer)).start();
+		new Thread(new LoadTask(this.battleStage.hintLayer)).start();
 		
 		this.addChild(this.battleStage);
 	}

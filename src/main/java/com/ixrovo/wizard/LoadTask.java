@@ -3,10 +3,10 @@ package com.ixrovo.wizard;
 import com.wiyun.engine.sound.AudioManager;
 
 final class LoadTask implements Runnable {
-   private WarHintLayer host;
+   private WarHintLayer hintLayer;
 
-   LoadTask(WarHintLayer host) {
-      this.host = host;
+   LoadTask(WarHintLayer hintLayer) {
+      this.hintLayer = hintLayer;
    }
 
    /**
@@ -17,7 +17,7 @@ final class LoadTask implements Runnable {
    public final void run() {
       WizardTextures.createTextures();
       WizardTextures.loadTextures();
-      // With sound on, the flag is cleared and this thread waits 3 s. An interrupt just ends the
+      // On the first battle load, the flag is cleared and this thread waits 3 s. An interrupt just ends the
       // wait early.
       if (LayerConfig.firstBattleLoad) {
          LayerConfig.firstBattleLoad = false;
@@ -39,7 +39,7 @@ final class LoadTask implements Runnable {
       AudioManager.preloadEffect(2130968585);
       AudioManager.preloadEffect(2130968588);
       AudioManager.preloadEffect(2130968591);
-      WarMultiplexLayer layer = this.host.menuLayer;
+      WarMultiplexLayer layer = this.hintLayer.battleStage;
       if(layer.warLayer == null) {
          layer.warLayer = new WarLayer(layer);
       } else {
@@ -51,7 +51,7 @@ final class LoadTask implements Runnable {
          layer.warLayer.removeAllChildren(true);
       }
 
-      layer.warLayer.initData(layer.endLayer);
+      layer.warLayer.initData(layer.levelData);
       // The pause layer is made once and kept across loads.
       if(layer.pauseLayer == null) {
          layer.pauseLayer = new WarPauseLayer(layer);

@@ -14,12 +14,12 @@ import com.wiyun.engine.types.WYSize;
  */
 public final class WarHintLayer extends Layer {
     
-    WarMultiplexLayer menuLayer;
+    WarMultiplexLayer battleStage;
     
-    public WarHintLayer(WarMultiplexLayer aMenuLayer) {
+    public WarHintLayer(WarMultiplexLayer battleStage) {
         super();
         
-        menuLayer = aMenuLayer;
+        this.battleStage = battleStage;
         WYSize ws = Director.getInstance().getWindowSize();
         
         // 标题

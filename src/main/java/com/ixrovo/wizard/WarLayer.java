@@ -76,7 +76,7 @@ public class WarLayer extends Layer implements Action.Callback {
 	private int tagCounter = 0;
 
 	// 主角是否朝左
-	private boolean heroFacingLeft = false;
+	private boolean heroFacingRight = false;
 
 	// 血条
 	private HealthBar hud;
@@ -708,10 +708,10 @@ public class WarLayer extends Layer implements Action.Callback {
 				// 根据英雄所在的半屏决定朝向
 				if (hero.getPositionX() < screenWidth / 2) {
 					hero.setFlipX(true);
-					heroFacingLeft = true;
+					heroFacingRight = true;
 				} else {
 					hero.setFlipX(false);
-					heroFacingLeft = false;
+					heroFacingRight = false;
 				}
 
 				// 攻击精灵与Boss及怪兽的碰撞检测
@@ -879,7 +879,7 @@ public class WarLayer extends Layer implements Action.Callback {
 							: 0);
 					MoveByAngle moveAction;
 					// 从英雄身前略低于中心的位置发射
-					if (heroFacingLeft) {
+					if (heroFacingRight) {
 						moveAction = MoveByAngle.make(1, 0,
 								(int) ResolutionIndependent.resolveDp(attackDelay));
 						spawnedEnemySprite.setFlipX(true);

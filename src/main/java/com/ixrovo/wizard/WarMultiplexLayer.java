@@ -9,6 +9,6 @@ public final class WarMultiplexLayer extends MultiplexLayer
 {
 	public WarLayer warLayer;
 	public WarPauseLayer pauseLayer;
-	public WarHintLayer resultLayer;
-	public LevelData endLayer;
+	public WarHintLayer hintLayer;
+	public LevelData levelData;
 }

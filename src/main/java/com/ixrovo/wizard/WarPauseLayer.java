@@ -196,12 +196,12 @@ public class WarPauseLayer extends Layer {
 	}
 
 	/**
-	 * The current level is read from the end layer before the parent's children are removed.
+	 * The current level is read from the parent's levelData before the parent's children are removed.
 	 */
 	public void toSelectLevel() {
 		this.parent.warLayer.release();
 		Director.getInstance().resumeUI();
-		GirlWar.instance.notifyLevelChanged(this.parent.endLayer.getLevelNumber());
+		GirlWar.instance.notifyLevelChanged(this.parent.levelData.getLevelNumber());
 		this.parent.removeAllChildren(true);
 	}
 

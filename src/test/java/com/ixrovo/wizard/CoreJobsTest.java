@@ -211,7 +211,7 @@ public class CoreJobsTest {
         assertEquals(List.of(R.raw.click_level), played(played));
         assertEquals(View.GONE, game.activity.adView.getVisibility());
         WarMultiplexLayer stage = loadedStage();
-        assertEquals(2, stage.endLayer.getLevelNumber());
+        assertEquals(2, stage.levelData.getLevelNumber());
         assertEquals(2, stage.warLayer.levelData.getLevelNumber());
     }
 
@@ -261,7 +261,7 @@ public class CoreJobsTest {
         saveProgress(9);
         openChapter(R.drawable.bg_blackrock);
         WarMultiplexLayer stage = startBattle(shown(R.drawable.unlocked1).get(0));
-        assertEquals(10, stage.endLayer.getLevelNumber());
+        assertEquals(10, stage.levelData.getLevelNumber());
 
         winBattle(stage);
 
