@@ -142,7 +142,7 @@ public final class CooldownTimer
 			SpriteEx sprite = SpriteEx.from(this.spriteId);
 			sprite.setVisible(this.flashOn);
 			long elapsed = System.currentTimeMillis() - this.startTime;
-			if (elapsed >= 2000L)
+			if (elapsed >= flashDuration)
 			{
 				this.active = false;
 				sprite.setVisible(true);
@@ -151,7 +151,7 @@ public final class CooldownTimer
 		if (this.held)
 		{
 			long elapsed = System.currentTimeMillis() - this.holdTime;
-			if (elapsed >= 5000L)
+			if (elapsed >= holdDuration)
 			{
 				this.held = false;
 			}
@@ -161,7 +161,7 @@ public final class CooldownTimer
 			// Lock expiry is checked only on calls where held is false, so a lock can last beyond
 			// 5000 ms while held.
 			long elapsed = System.currentTimeMillis() - this.lockTime;
-			if (elapsed >= 5000L)
+			if (elapsed >= lockDuration)
 			{
 				this.locked = false;
 			}

@@ -134,7 +134,7 @@ public final class HealthBar extends Node {
 		this.addChild(this.levelCount);
 		
 		// 生成主血条
-		this.scale = (float) max / this.frameWidth;
+		this.scale = max / this.frameWidth;
 		this.clipWidth = this.frameWidth;
 		this.heartLabel = Label.make(max + "");
 		this.heartLabel.setPosition(this.originX + this.frame.getWidth() / 2, this.originY + this.frame.getHeight() / 2);

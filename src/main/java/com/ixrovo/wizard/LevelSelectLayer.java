@@ -227,7 +227,7 @@ public final class LevelSelectLayer extends Layer implements PageControl.IPageCo
 	@Override
 	public final boolean wyKeyDown(KeyEvent keyEvent) {
 		// Key code 4 is the Android back key. Every key is reported as handled.
-		if (keyEvent.getKeyCode() == 4) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			GirlWar.instance.messageHandler.sendEmptyMessage(3);
 		}
 

@@ -1,6 +1,5 @@
 package com.ixrovo.wizard;
 
-import com.wiyun.engine.actions.Action;
 import com.wiyun.engine.actions.Animate;
 import com.wiyun.engine.actions.RepeatForever;
 import com.wiyun.engine.nodes.Animation;
@@ -106,7 +105,7 @@ public class MainLayer extends Layer {
         mm.setPosition(screenWidth - characterSprite.getWidth() / 2,  screenHeight / 2);
         mm.setZOrder(101);
 
-        flyAnimation = (Animate) Animate.make((Animation) new Animation(0.3f, 
+        flyAnimation = (Animate) Animate.make(new Animation(0.3f, 
         		new int[] {
                 R.drawable.char1,
                 R.drawable.char2,
@@ -114,7 +113,7 @@ public class MainLayer extends Layer {
                 R.drawable.char4
             }).autoRelease()).autoRelease();
         // The four character frames repeat until the layer's actions are stopped.
-        characterSprite.runAction((Action) RepeatForever.make(flyAnimation).autoRelease());
+        characterSprite.runAction(RepeatForever.make(flyAnimation).autoRelease());
 
         setTouchEnabled(true);
 

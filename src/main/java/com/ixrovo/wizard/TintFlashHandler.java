@@ -26,7 +26,7 @@ final class TintFlashHandler extends Handler {
       IntervalAction tint = (IntervalAction)TintTo.make(0.1F, 178, 127, 47, 255, 255, 255).autoRelease();
       // Reverse then forward, 0.1 s each, repeated twice: 0.4 s in all, which finishes before the
       // 600 ms delayed message.
-      Action flash = (Action)Repeat.make((IntervalAction)Sequence.make((IntervalAction)tint.reverse().autoRelease(), tint).autoRelease(), 2).autoRelease();
+      Action flash = Repeat.make((IntervalAction)Sequence.make((IntervalAction)tint.reverse().autoRelease(), tint).autoRelease(), 2).autoRelease();
       switch(what) {
       case 1:
          this.host.slot1Sprite.runAction(flash);

@@ -443,7 +443,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				moveByPath.autoRelease();
 				moveByPath.setCallback(this);
 				moveByPath
-						.addPoint(_info.getStar(), _info.getRank(), (float) 0);
+						.addPoint(_info.getStar(), _info.getRank(), 0);
 				float addX = 0, addY = 0;
 				// 根据出现的屏幕边缘调整进入点
 				if (_info.getStar() == LayerConfig.tileWidth * -1) {
@@ -996,7 +996,7 @@ public class WarLayer extends Layer implements Action.Callback {
 						Item item = (Item) projectiles.get(idx);
 						// Items expire 6000 ms after the timestamp set in layoutProjectiles, which
 						// matches itemLifetime.
-						if (System.currentTimeMillis() - item.getTimestamp() >= 6000L) {
+						if (System.currentTimeMillis() - item.getTimestamp() >= itemLifetime) {
 							SpriteEx ij = SpriteEx.from_2(item.getQuantity());
 							ij.stopAllActions();
 							removeChild(ij, true);

@@ -334,13 +334,13 @@ public class WarShopLayer extends Layer implements
 		storeFrame.autoRelease();
 		addChild(storeFrame);
 		
-		menuItems = new MenuItemSprite[4];
+		menuItems = new MenuItemSprite[menuItemCount];
 		
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < menuItemCount; i++) {
 			
 			// The selector name is built as "SetStroe_" + i, so it must match the public methods
-			// SetStroe_0 to SetStroe_3 exactly. Renaming either side breaks the link, and the loop
-			// count of 4 must stay in step with them.
+			// SetStroe_0 to SetStroe_3 exactly. Renaming either side breaks the link, and
+			// menuItemCount must stay in step with them.
 			MenuItemSprite sprite = MenuItemSprite.make(R.drawable.orange,
 	                R.drawable.orangepress, new TargetSelector(this,
 	                        "SetStroe_" + i, null));
@@ -375,7 +375,7 @@ public class WarShopLayer extends Layer implements
 		charMap.mapChar(WYRect.make(3* menuButtonWidth,0, menuButtonWidth, menuButtonHeight), '3');
 		
 		
-		for( int j =0 ;j<4 ;j++){
+		for( int j =0 ;j<menuItemCount ;j++){
 			
 			AtlasLabel label =AtlasLabel.make((""+ j) ,digitTexture,charMap);
 			

@@ -92,7 +92,7 @@ public final class Boss extends BossBase {
 		animation.addFrame(0.2F, WizardTextures.doorFrames[1]);
 		animation.addFrame(0.2F, WizardTextures.doorFrames[2]);
 		Animate animate = (Animate) Animate.make(animation).autoRelease();
-		sprite.runAction((Action) RepeatForever.make(animate).autoRelease());
+		sprite.runAction(RepeatForever.make(animate).autoRelease());
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public final class Boss extends BossBase {
 		sprite.setTag(301);
 		// Starts fully off the left edge, 10 units past its own width.
 		sprite.setPosition(-sprite.getWidth() - 10.0F, layer.getHeight() / 2.0F);
-		layer.addChild(sprite, LayerConfig.typeEnemy);
+		layer.addChild(sprite, LayerConfig.enemyLayer);
 		state = 0;
 		playIdleAnimation();
 	}
@@ -191,7 +191,7 @@ public final class Boss extends BossBase {
 				animation.addFrame(0.1F, WizardTextures.heroFrames[2]);
 				animation.addFrame(0.1F, WizardTextures.heroFrames[3]);
 				Animate animate = (Animate) Animate.make(animation).autoRelease();
-				projectile.runAction((Action) RepeatForever.make(animate).autoRelease());
+				projectile.runAction(RepeatForever.make(animate).autoRelease());
 				MoveByPath path = MoveByPath.make();
 				path.addPoint(projectile.getPositionX(), projectile.getPositionY(), 2);
 				path.addPoint(layer.getWidth() * 3.0F / 4.0F, projectile.getPositionY(), 1);
@@ -248,7 +248,7 @@ public final class Boss extends BossBase {
 			animation.addFrame(0.1F, WizardTextures.barFrames[0]);
 			animation.addFrame(0.1F, WizardTextures.barFrames[1]);
 			Animate animate = (Animate) Animate.make(animation).autoRelease();
-			projectile.runAction((Action) RepeatForever.make(animate).autoRelease());
+			projectile.runAction(RepeatForever.make(animate).autoRelease());
 			playIdleAnimation();
 			flyAlongPath();
 		}

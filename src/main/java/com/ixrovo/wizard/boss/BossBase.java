@@ -26,7 +26,7 @@ public abstract class BossBase {
 	 * results run 0 to 359.
 	 */
 	public static int angleBetween(float x1, float y1, float x2, float y2) {
-		int angle = (int) (Math.atan2(y1 - y2, x2 - x1) / 3.141592653589793D * 180.0D);
+		int angle = (int) (Math.atan2(y1 - y2, x2 - x1) / Math.PI * 180.0D);
 		if (angle < 0) {
 			angle = angle + 360;
 		}

@@ -170,7 +170,7 @@ public final class BossSprite extends BossBase implements Action.Callback {
         sprite.setPosition(-sprite.getWidth(), layer.getHeight() / 2);
         sprite.autoRelease();
         
-        layer.addChild(sprite, LayerConfig.typeEnemy);
+        layer.addChild(sprite, LayerConfig.enemyLayer);
         
         Animation frog = new Animation();
         

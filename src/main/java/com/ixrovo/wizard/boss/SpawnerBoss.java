@@ -160,7 +160,7 @@ public final class SpawnerBoss extends BossBase {
 		sprite.setTag(301);
 		// Starts just off the left edge; state 0 makes the first tick walk it in.
 		sprite.setPosition(0 - sprite.getWidth() - 10, layer.getHeight() / 2);
-        layer.addChild(sprite, LayerConfig.typeEnemy);
+        layer.addChild(sprite, LayerConfig.enemyLayer);
 		state = 0;
 		startIdleAnimation();
 	}
