@@ -103,12 +103,10 @@ public final class HttpRequestTask extends RequestTask {
             request.addHeader(key, headers.get(key).toString());
         }
         try {
-            String uriMessage = "---uri === " + request.getURI();
             final HttpResponse response = client.execute(request);
 
             // read response status
-            final int MgStatus = response.getStatusLine().getStatusCode();
-            String statusMessage = "connection status : " + MgStatus;
+            final int statusCode = response.getStatusLine().getStatusCode();
 
             // read headers
             Map responseHeaders = new HashMap();
@@ -119,7 +117,6 @@ public final class HttpRequestTask extends RequestTask {
                 // Repeated response header names collapse to one key, and the last value read
                 // wins.
                 responseHeaders.put(name, value);
-                String headerMessage = name + " --- " + value;
             }
             setResponseHeaders(responseHeaders);
 
@@ -131,7 +128,7 @@ public final class HttpRequestTask extends RequestTask {
             setResponseStream(in);
 
             // notify success
-            if (("" + MgStatus).startsWith("2")) {
+            if (("" + statusCode).startsWith("2")) {
                 setState(200);
             }
         } catch (Exception e) {
@@ -146,9 +143,9 @@ public final class HttpRequestTask extends RequestTask {
             client.getConnectionManager().shutdown();
         }
 
-        setResponseHeaders((Map) null);
-        setResponseStream((InputStream) null);
-        setException((Exception) null);
+        setResponseHeaders(null);
+        setResponseStream(null);
+        setException(null);
         // State -3 lets RequestDispatcher drop this task from its queue on the next dispatch.
         setState(-3); // set cancelled as failed
     }

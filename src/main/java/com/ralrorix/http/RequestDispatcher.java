@@ -46,7 +46,7 @@ public final class RequestDispatcher {
             return;
         }
 
-        RequestQueue min_queue = null;
+        RequestQueue shortestQueue = null;
         for (Iterator i = queues.iterator(); i.hasNext();) {
             RequestQueue queue = (RequestQueue) i.next();
 
@@ -55,21 +55,21 @@ public final class RequestDispatcher {
             // The iterator of ConcurrentLinkedQueue tolerates the worker polling at the same time,
             // so removal here does not throw.
             while (it.hasNext()) {
-                RequestTask tmp = (RequestTask) it.next();
+                RequestTask queued = (RequestTask) it.next();
 
                 // -3 marks both cancelled and failed connections
-                if (tmp.getState() == -3) {
+                if (queued.getState() == -3) {
                     it.remove();
                 }
             }
 
             // dispatch connection
-            if (min_queue == null || (queue.size() < min_queue.size())) {
-                min_queue = queue;
+            if (shortestQueue == null || (queue.size() < shortestQueue.size())) {
+                shortestQueue = queue;
             }
         }
-        if (min_queue != null) {
-            min_queue.enqueue(conn);
+        if (shortestQueue != null) {
+            shortestQueue.enqueue(conn);
         }
     }
 }

@@ -7,5 +7,5 @@ public interface TaskListener {
     /**
      * 当请求任务事件被触发的时候被调用
      */
-    void onResult(RequestTask task, int mgState);
+    void onResult(RequestTask task, int state);
 }

@@ -80,7 +80,7 @@ public class HttpRequestTaskTest {
 
     /** Records every state the listener is told of. */
     private static TaskListener recorder(final List<Integer> states) {
-        return (task, mgState) -> states.add(mgState);
+        return (task, state) -> states.add(state);
     }
 
     /** Where the README example hands its result; the test keeps it. */
