@@ -3,19 +3,20 @@ package com.ixrovo.wizard;
 import com.wiyun.engine.nodes.SpriteEx;
 
 /**
- * Per-cell timer with three flags: active flashes the sprite for 2000 ms, held and locked each
- * clear after 5000 ms. They expire only when updateFlash is called.
+ * The hero's attack, health, dodge and crit chances, and three timed flags: active flashes the
+ * sprite for 2000 ms, held and locked each clear after 5000 ms. They expire only when updateFlash
+ * is called.
  */
 public final class CooldownTimer
 {
-	private int level;
-	private int gold;
-	private int maxLevel;
-	private int row;
-	private int column;
+	private int attack;
+	private int health;
+	private int animationPointer;
+	private int dodgeChance;
+	private int critChance;
 	private long startTime;
 	private final long flashDuration = 2000L;
-	private boolean visible = false;
+	private boolean dead = false;
 	private int spriteId;
 	private boolean flashOn = true;
 	private boolean active;
@@ -26,14 +27,14 @@ public final class CooldownTimer
 	private final long lockDuration = 5000L;
 	private long lockTime;
 
-	public final void setLevel(int level)
+	public final void setAttack(int attack)
 	{
-		this.level = level;
+		this.attack = attack;
 	}
 
-	public final void setVisible(boolean visible)
+	public final void setDead(boolean dead)
 	{
-		this.visible = visible;
+		this.dead = dead;
 	}
 
 	public final boolean isHeld()
@@ -47,9 +48,9 @@ public final class CooldownTimer
 		this.holdTime = System.currentTimeMillis();
 	}
 
-	public final void setGold(int gold)
+	public final void setHealth(int health)
 	{
-		this.gold = gold;
+		this.health = health;
 	}
 
 	public final void setSpriteId(int spriteId)
@@ -68,20 +69,20 @@ public final class CooldownTimer
 		this.startTime = System.currentTimeMillis();
 	}
 
-	public final void setMaxLevel(int maxLevel)
+	public final void setAnimationPointer(int animationPointer)
 	{
-		this.maxLevel = maxLevel;
+		this.animationPointer = animationPointer;
 	}
 
 	/**
-	 * Charges gold only when not already active and returns the amount actually taken, 0 while
-	 * active; gold is not kept from going negative.
+	 * Charges health only when not already active and returns the amount actually taken, 0 while
+	 * active; health is not kept from going negative.
 	 */
-	public final int deductGold(int amount)
+	public final int takeDamage(int amount)
 	{
 		if (!this.active)
 		{
-			this.gold -= amount;
+			this.health -= amount;
 			startActive();
 		}
 		else
@@ -102,34 +103,34 @@ public final class CooldownTimer
 		this.lockTime = System.currentTimeMillis();
 	}
 
-	public final void setRow(int row)
+	public final void setDodgeChance(int dodgeChance)
 	{
-		this.row = row;
+		this.dodgeChance = dodgeChance;
 	}
 
-	public final void setColumn(int column)
+	public final void setCritChance(int critChance)
 	{
-		this.column = column;
+		this.critChance = critChance;
 	}
 
-	public final boolean isVisible()
+	public final boolean isDead()
 	{
-		return this.visible;
+		return this.dead;
 	}
 
-	public final int getLevel()
+	public final int getAttack()
 	{
-		return this.level;
+		return this.attack;
 	}
 
-	public final int getGold()
+	public final int getHealth()
 	{
-		return this.gold;
+		return this.health;
 	}
 
-	public final int getMaxLevel()
+	public final int getAnimationPointer()
 	{
-		return this.maxLevel;
+		return this.animationPointer;
 	}
 
 	public final void updateFlash()
@@ -168,13 +169,13 @@ public final class CooldownTimer
 		}
 	}
 
-	public final int getRow()
+	public final int getDodgeChance()
 	{
-		return this.row;
+		return this.dodgeChance;
 	}
 
-	public final int getColumn()
+	public final int getCritChance()
 	{
-		return this.column;
+		return this.critChance;
 	}
 }

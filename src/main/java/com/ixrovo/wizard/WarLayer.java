@@ -159,13 +159,13 @@ public class WarLayer extends Layer implements Action.Callback {
 
 		// 用个新的类来记录英雄的参数
 		heroState = new CooldownTimer();
-		heroState.setLevel(LayerConfig.heroAttack);
-		heroState.setGold(LayerConfig.heroHealth);
-		heroState.setRow(LayerConfig.heroDodge);
-		heroState.setColumn(LayerConfig.heroCrit);
+		heroState.setAttack(LayerConfig.heroAttack);
+		heroState.setHealth(LayerConfig.heroHealth);
+		heroState.setDodgeChance(LayerConfig.heroDodge);
+		heroState.setCritChance(LayerConfig.heroCrit);
 		// The hero's looping animation pointer is kept so the death code can stop exactly that
 		// action.
-		heroState.setMaxLevel(rf.getPointer());
+		heroState.setAnimationPointer(rf.getPointer());
 		heroState.setSpriteId(hero.getPointer());
 	}
 
@@ -559,7 +559,7 @@ public class WarLayer extends Layer implements Action.Callback {
 	private boolean applyHeroDamage(int rawDamage) {
 
 		// 按机率触发无敌状态
-		int probility = heroState.getRow();
+		int probility = heroState.getDodgeChance();
 		// A successful roll starts invincibility and absorbs this hit but still returns true. Only
 		// a hit that arrives while already invincible returns false, and callers stop their loop
 		// on true.
@@ -581,14 +581,14 @@ public class WarLayer extends Layer implements Action.Callback {
 			SoundPlayer.playSound(R.raw.hurt);
 			// The value read by getGold here acts as hit points: the health bar starts from it and
 			// the hero dies at zero or below.
-			heroState.deductGold(rawDamage);
+			heroState.takeDamage(rawDamage);
 			hud.damage(rawDamage);
 
 			// 血量耗尽则播放死亡动画
-			if (heroState.getGold() <= 0) {
+			if (heroState.getHealth() <= 0) {
 				// This flag being true stops the hero from firing, since new shots require
 				// isVisible() to be false. notifyPlayerRevive clears it.
-				heroState.setVisible(true);
+				heroState.setDead(true);
 				float _x = hero.getPositionX();
 				float _y = hero.getPositionY();
 				SpriteEx _aSrpite = SpriteEx
@@ -616,7 +616,7 @@ public class WarLayer extends Layer implements Action.Callback {
 				_aSrpite.runAction(move);
 				SoundPlayer.playSound(R.raw.dead);
 				// 当前精灵停止
-				hero.stopAction(heroState.getMaxLevel());
+				hero.stopAction(heroState.getAnimationPointer());
 				// 当前精灵消失
 				hero.setVisible(false);
 				battleActive = false;
@@ -657,7 +657,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		Scheduler.getInstance().schedule(logicTimer);
 		// 设置上次产生时间
 		lastSpawnTime = System.currentTimeMillis();
-		hud = new HealthBar(heroState.getGold(), GirlWar.instance.getMoney(),levelData.getLevelNumber());
+		hud = new HealthBar(heroState.getHealth(), GirlWar.instance.getMoney(),levelData.getLevelNumber());
 		addChild(hud, LayerConfig.hudLayer);
 		hud.autoRelease();
 	}
@@ -733,9 +733,9 @@ public class WarLayer extends Layer implements Action.Callback {
 						enemySlots[i].setVisible(false);
 						enemySlots[i] = null;
 						// 按机率触发暴击
-						if (SoundPlayer.rollChance(heroState.getColumn())) {
+						if (SoundPlayer.rollChance(heroState.getCritChance())) {
 							bossController
-									.takeDamage(heroState.getLevel() * 5);
+									.takeDamage(heroState.getAttack() * 5);
 							SpriteEx critSprite = SpriteEx
 									.make(WizardTextures.goldTex);
 							critSprite.setPosition(
@@ -748,7 +748,7 @@ public class WarLayer extends Layer implements Action.Callback {
 									.getPointer()));
 						} else {
 							bossController
-									.takeDamage(heroState.getLevel());
+									.takeDamage(heroState.getAttack());
 						}
 
 						continue;
@@ -763,9 +763,9 @@ public class WarLayer extends Layer implements Action.Callback {
 								&& overlaps(mobSprite, enemySlots[i], 0.2)) {
 							_attack = true;
 							spawnImpactEffect(enemySlots[i], mobSprite);
-							if (SoundPlayer.rollChance(heroState.getColumn())) {
+							if (SoundPlayer.rollChance(heroState.getCritChance())) {
 								// 触发暴击效果，伤害为五倍
-								_info.takeDamage(heroState.getLevel() * 5);
+								_info.takeDamage(heroState.getAttack() * 5);
 								SpriteEx critSprite = SpriteEx
 										.make(WizardTextures.goldTex);
 								critSprite.setPosition(mobSprite
@@ -777,7 +777,7 @@ public class WarLayer extends Layer implements Action.Callback {
 										.currentTimeMillis(), critSprite
 										.getPointer()));
 							} else {
-								_info.takeDamage(heroState.getLevel());
+								_info.takeDamage(heroState.getAttack());
 							}
 						}
 
@@ -806,7 +806,7 @@ public class WarLayer extends Layer implements Action.Callback {
 					}
 				}
 				// 按间隔发射新的攻击精灵
-				if (frameCounter % spawnInterval == 0 && !heroState.isVisible()) {
+				if (frameCounter % spawnInterval == 0 && !heroState.isDead()) {
 					// 根据当前的级别，决定生成不同的攻击精灵
 					int curLevel = ItemRepository.getWandRarity();
 					Animation btnAni = new Animation();
@@ -1070,7 +1070,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		createHero();
 		// 调度器打开
 		Scheduler.getInstance().schedule(logicTimer);
-		heroState.setVisible(false);
+		heroState.setDead(false);
 		heroState.startActive();
 		battleActive = true;
 		gameAlive = true;
