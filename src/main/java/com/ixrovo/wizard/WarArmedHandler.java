@@ -28,7 +28,7 @@ final class WarArmedHandler extends Handler
 		{
 			// While a slot choice is pending, paging and selection are ignored, so the page and
 			// index used by codes 7 and 8 stay unchanged.
-			if (this.layer.unequipMode)
+			if (this.layer.choosingEquipSlot)
 			{
 				return;
 			}
@@ -44,7 +44,7 @@ final class WarArmedHandler extends Handler
 		}
 		else if (msg.what == 1)
 		{
-			if (this.layer.unequipMode)
+			if (this.layer.choosingEquipSlot)
 			{
 				return;
 			}
@@ -59,7 +59,7 @@ final class WarArmedHandler extends Handler
 		}
 		else if (msg.what == 2)
 		{
-			if (this.layer.unequipMode)
+			if (this.layer.choosingEquipSlot)
 			{
 				return;
 			}
@@ -80,7 +80,7 @@ final class WarArmedHandler extends Handler
 			if (i1 == 3)
 			{
 				// this item type fits two slots, so the player has to pick one
-				this.layer.unequipMode = true;
+				this.layer.choosingEquipSlot = true;
 				WarArmedLayer.showEquipMarkers(this.layer);
 				this.layer.refreshEquipped();
 				String text = WarArmedLayer.getNoticeText();
@@ -164,13 +164,13 @@ final class WarArmedHandler extends Handler
 		{
 			int j = msg.what - 5;
 			// Only what 7 (first slot, flag 0) and what 8 (second slot, flag 1) pass; 4, 5, 6 and
-			// 9 return without clearing unequipMode.
+			// 9 return without clearing choosingEquipSlot.
 			if ((j < 2) || (j > 3))
 			{
 				return;
 			}
 			SoundPlayer.playSound(R.raw.bag);
-			this.layer.unequipMode = false;
+			this.layer.choosingEquipSlot = false;
 			int i = this.layer.currentPage * this.layer.inventoryRows * this.layer.inventoryColumns + this.layer.selectedIndex;
 			int flag;
 			if (j == 2)
@@ -196,7 +196,7 @@ final class WarArmedHandler extends Handler
 		}
 		else if (msg.what < 200)
 		{
-			if (this.layer.unequipMode)
+			if (this.layer.choosingEquipSlot)
 			{
 				return;
 			}
@@ -213,7 +213,7 @@ final class WarArmedHandler extends Handler
 		}
 		else if (msg.what < 300)
 		{
-			if (this.layer.unequipMode)
+			if (this.layer.choosingEquipSlot)
 			{
 				return;
 			}

@@ -751,7 +751,7 @@ public class WarArmedLayer extends Layer implements Callback,
 				// Equip slot j sends 5 + j (5 to 9) in unequip mode and 200 + j (200 to 204)
 				// otherwise. Neither range collides with the button codes 0 to 3 or the inventory
 				// codes 100 to 109.
-				if (unequipMode)
+				if (choosingEquipSlot)
 					handler.sendEmptyMessage(5 + j);
 				else
 					handler.sendEmptyMessage(200 + j);
@@ -911,7 +911,7 @@ public class WarArmedLayer extends Layer implements Callback,
 	ArrayList equippedItems;
     
 	
-	boolean unequipMode = false;
+	boolean choosingEquipSlot = false;
 	// ---------------------------------------------------------------/
 	SpriteEx selectedSprite;
 	int equipSlotCount = 5;

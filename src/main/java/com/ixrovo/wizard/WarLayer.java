@@ -566,7 +566,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		if (SoundPlayer.rollChance(probility) && !heroState.isActive()) {
 			heroState.startActive();
 			// 播放星光效果
-			SpriteEx starSprite = SpriteEx.make(WizardTextures.starTex);
+			SpriteEx starSprite = SpriteEx.make(WizardTextures.dodgeTex);
 			starSprite
 					.setPosition(hero.getPositionX(), hero.getPositionY());
 			starSprite.autoRelease();
@@ -737,7 +737,7 @@ public class WarLayer extends Layer implements Action.Callback {
 							bossController
 									.takeDamage(heroState.getAttack() * 5);
 							SpriteEx critSprite = SpriteEx
-									.make(WizardTextures.goldTex);
+									.make(WizardTextures.critTex);
 							critSprite.setPosition(
 									bossController.sprite.getPositionX(),
 									bossController.sprite.getPositionY());
@@ -767,7 +767,7 @@ public class WarLayer extends Layer implements Action.Callback {
 								// 触发暴击效果，伤害为五倍
 								_info.takeDamage(heroState.getAttack() * 5);
 								SpriteEx critSprite = SpriteEx
-										.make(WizardTextures.goldTex);
+										.make(WizardTextures.critTex);
 								critSprite.setPosition(mobSprite
 										.getPositionX(), mobSprite
 										.getPositionY());

@@ -578,12 +578,12 @@ public class WarShopLayer extends Layer implements
 	}
 
 	/**
-	 * When buttonsOnly is true, the page label and arrows are recreated as well, for use after
+	 * When withPageButtons is true, the page label and arrows are recreated as well, for use after
 	 * pageIndex changes. When false, only the item icons of the current page are replaced. Old
 	 * nodes are removed first so no duplicates stack up.
 	 */
-	final void rebuildPage(boolean buttonsOnly) {
-		if (buttonsOnly) {
+	final void rebuildPage(boolean withPageButtons) {
+		if (withPageButtons) {
 
 			removeChild(pageLabel, false);
 			if (prePageButton != null)

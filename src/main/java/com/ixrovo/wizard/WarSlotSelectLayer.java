@@ -88,7 +88,7 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
     
     private float verticalBadgeWidth;
     private float verticalBadgeHeight;
-    private ArrayList shopItems;
+    private ArrayList levelRecords;
     private int tierCount = 0;
     private Handler messageHandler;
     
@@ -197,9 +197,9 @@ public final class WarSlotSelectLayer extends Layer implements Action.Callback, 
         slot4Y = (screenHeight / 2 - slotHeight/2 - backHeight/2);
         
         // 计算当前解锁序章的数目
-        shopItems = GirlWar.instance.getLevels();
-        for (int i = 0, count = shopItems.size(); i < count; i++) {
-            LevelData tempLevelStatus = (LevelData) shopItems.get(i);
+        levelRecords = GirlWar.instance.getLevels();
+        for (int i = 0, count = levelRecords.size(); i < count; i++) {
+            LevelData tempLevelStatus = (LevelData) levelRecords.get(i);
             if (tempLevelStatus.getStatus() == 2) LayerConfig.unlockedLevel = i + 1;
         }
         

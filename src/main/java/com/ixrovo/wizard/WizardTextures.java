@@ -21,7 +21,7 @@ public final class WizardTextures {
    public static Texture2D[] enemyFrames;
    public static Texture2D frameTex;
    public static Texture2D[] flagFrames;
-   public static Texture2D goldTex;
+   public static Texture2D critTex;
    public static Texture2D homeTex;
    public static Texture2D[] heroFrames;
    public static Texture2D heartTex;
@@ -41,7 +41,7 @@ public final class WizardTextures {
    public static Texture2D shopTex;
    public static Texture2D soundTex;
    public static Texture2D titleTex;
-   public static Texture2D starTex;
+   public static Texture2D dodgeTex;
    public static Texture2D trapTex;
    /**
     * The outer index is the unit, tower or trap kind. Inner arrays differ in length, so callers
@@ -107,8 +107,8 @@ public final class WizardTextures {
       soundTex = Texture2D.makePNG(2130837699);
       musicTex = Texture2D.makePNG(2130837700);
       closeTex = Texture2D.makePNG(2130837701);
-      starTex = Texture2D.makePNG(2130837722);
-      goldTex = Texture2D.makePNG(2130837527);
+      dodgeTex = Texture2D.makePNG(2130837722);
+      critTex = Texture2D.makePNG(2130837527);
       heartTex = Texture2D.makePNG(2130837516);
       buttonTex = Texture2D.makePNG(2130837723);
       panelTex = Texture2D.makePNG(2130837628);
@@ -296,8 +296,8 @@ public final class WizardTextures {
       soundTex.loadTexture();
       hudTex.loadTexture();
       coinTex.loadTexture();
-      starTex.loadTexture();
-      goldTex.loadTexture();
+      dodgeTex.loadTexture();
+      critTex.loadTexture();
       buttonTex.loadTexture();
       panelTex.loadTexture();
       frameTex.loadTexture();

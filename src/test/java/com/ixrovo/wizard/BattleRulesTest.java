@@ -183,7 +183,7 @@ public class BattleRulesTest {
         game.tap(R.drawable.retry_game_1);
         assertEquals("200", BattleSupport.healthText(game));
         hurts = BattleSupport.played(R.raw.hurt);
-        int star = WizardTextures.starTex.getResourceId();
+        int star = WizardTextures.dodgeTex.getResourceId();
         assertNull(game.withTexture(star));
         assertTrue(war.checkHeroIsHurt(30));
         assertNotNull(game.withTexture(star));
