@@ -70,12 +70,12 @@ public class WarLayer extends Layer implements Action.Callback {
 	private StageLoader spawnScheduler = null;
 
 	// 攻击精灵数组
-	private SpriteEx[] enemySlots;
+	private SpriteEx[] shotSlots;
 
 	// 定义敌人精灵标签
 	private int tagCounter = 0;
 
-	// 主角是否朝左
+	// 主角是否朝右
 	private boolean heroFacingRight = false;
 
 	// 血条
@@ -559,11 +559,11 @@ public class WarLayer extends Layer implements Action.Callback {
 	private boolean applyHeroDamage(int rawDamage) {
 
 		// 按机率触发无敌状态
-		int probility = heroState.getDodgeChance();
+		int dodgeChance = heroState.getDodgeChance();
 		// A successful roll starts invincibility and absorbs this hit but still returns true. Only
 		// a hit that arrives while already invincible returns false, and callers stop their loop
 		// on true.
-		if (SoundPlayer.rollChance(probility) && !heroState.isActive()) {
+		if (SoundPlayer.rollChance(dodgeChance) && !heroState.isActive()) {
 			heroState.startActive();
 			// 播放星光效果
 			SpriteEx starSprite = SpriteEx.make(WizardTextures.dodgeTex);
@@ -715,23 +715,23 @@ public class WarLayer extends Layer implements Action.Callback {
 				}
 
 				// 攻击精灵与Boss及怪兽的碰撞检测
-				for (int i = 0; i < enemySlots.length; i++) {
-					if (enemySlots[i] == null) {
+				for (int i = 0; i < shotSlots.length; i++) {
+					if (shotSlots[i] == null) {
 						continue;
 					}
 					// 已经飞出屏幕的不再检测
-					if (enemySlots[i].getPositionX() < 0
-							|| enemySlots[i].getPositionX() > screenWidth
-							|| enemySlots[i].getPositionY() < 0
-							|| enemySlots[i].getPositionY() > screenHeight) {
+					if (shotSlots[i].getPositionX() < 0
+							|| shotSlots[i].getPositionX() > screenWidth
+							|| shotSlots[i].getPositionY() < 0
+							|| shotSlots[i].getPositionY() > screenHeight) {
 						continue;
 					}
 					// 如果遇上BOSS，先攻击BOSS
 					if (bossActive && overlaps(bossController.sprite,
-							enemySlots[i], 0.2)) {
-						spawnImpactEffect(enemySlots[i], bossController.sprite);
-						enemySlots[i].setVisible(false);
-						enemySlots[i] = null;
+							shotSlots[i], 0.2)) {
+						spawnImpactEffect(shotSlots[i], bossController.sprite);
+						shotSlots[i].setVisible(false);
+						shotSlots[i] = null;
 						// 按机率触发暴击
 						if (SoundPlayer.rollChance(heroState.getCritChance())) {
 							bossController
@@ -760,9 +760,9 @@ public class WarLayer extends Layer implements Action.Callback {
 						SpriteEx mobSprite = SpriteEx.from_2(_info.getKills());
 						boolean _attack = false;
 						if (mobSprite != null
-								&& overlaps(mobSprite, enemySlots[i], 0.2)) {
+								&& overlaps(mobSprite, shotSlots[i], 0.2)) {
 							_attack = true;
-							spawnImpactEffect(enemySlots[i], mobSprite);
+							spawnImpactEffect(shotSlots[i], mobSprite);
 							if (SoundPlayer.rollChance(heroState.getCritChance())) {
 								// 触发暴击效果，伤害为五倍
 								_info.takeDamage(heroState.getAttack() * 5);
@@ -783,8 +783,8 @@ public class WarLayer extends Layer implements Action.Callback {
 
 						if (_attack) {
 							// 移除攻击精灵
-							enemySlots[i].setVisible(false);
-							enemySlots[i] = null;
+							shotSlots[i].setVisible(false);
+							shotSlots[i] = null;
 							// 怪物血量耗尽
 							if (_info.getHp() <= 0) {
 								mobSprite.setVisible(false);
@@ -874,7 +874,7 @@ public class WarLayer extends Layer implements Action.Callback {
 					spawnedEnemySprite.setTag(slotIndex + slotCount);
 					spawnedEnemySprite.autoRelease();
 					addChild(spawnedEnemySprite, LayerConfig.overlayLayer);
-					enemySlots[slotIndex] = spawnedEnemySprite;
+					shotSlots[slotIndex] = spawnedEnemySprite;
 					slotIndex = (slotIndex + 1 < slotCount ? (slotIndex + 1)
 							: 0);
 					MoveByAngle moveAction;
@@ -1268,7 +1268,7 @@ public class WarLayer extends Layer implements Action.Callback {
 		// 存放飞行物的列表
 		hazards = new ArrayList();
 		tagCounter = 0;
-		enemySlots = new SpriteEx[slotCount];
+		shotSlots = new SpriteEx[slotCount];
 		slotIndex = 0;
 		frameCounter = 0;
 		phase = stateActive;
@@ -1301,8 +1301,8 @@ public class WarLayer extends Layer implements Action.Callback {
 		if (t.getTag() >= slotCount
 				&& t.getTag() < (slotCount + slotCount)) {
 			// Clearing the slot and removing the sprite happen together under the array's lock.
-			synchronized (enemySlots) {
-				enemySlots[t.getTag() - slotCount] = null;
+			synchronized (shotSlots) {
+				shotSlots[t.getTag() - slotCount] = null;
 				t.stopAllActions(true);
 				removeChild(t, true);
 			}

@@ -3,7 +3,7 @@ package com.ixrovo.wizard;
 import com.wiyun.engine.nodes.MultiplexLayer;
 
 /**
- * Public fields referencing the war screen's layers; nothing here assigns them.
+ * Public fields referencing the war screen's layers and level; nothing here assigns them.
  */
 public final class WarMultiplexLayer extends MultiplexLayer
 {
