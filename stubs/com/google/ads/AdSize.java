@@ -5,7 +5,7 @@ package com.google.ads;
 
 public final class AdSize {
     /** The standard banner. */
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     public final int width;
     public final int height;

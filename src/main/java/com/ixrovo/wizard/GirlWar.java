@@ -99,7 +99,7 @@ public class GirlWar extends Activity implements
         database = new GameDatabase(this, "GIRLWAR_DB");
         ItemRepository.recalculateStats();
         AnalyticsBridge.init(this);
-        adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adView.loadAd(new AdRequest());
         
 		// Show the banner at the top centre of the screen.
